@@ -1,0 +1,240 @@
+package cc.quicklogin.http;
+
+import android.content.Context;
+import android.net.Network;
+import android.os.Build;
+import android.text.TextUtils;
+
+import cc.quicklogin.sdk.util.Logger;
+import cc.quicklogin.sdk.util.NetworkUtils;
+import cc.quicklogin.sdk.core.ErrorFactory;
+import cc.quicklogin.sdk.core.RequestException;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpClient {
+    private Context context;
+    private static HttpClient instance;
+    private int timeout = 5000;
+
+    private static final String[] excludedHosts = {};
+
+    private HttpClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static HttpClient getInstance(Context context) {
+        if(instance == null) {
+            synchronized (HttpClient.class) {
+                if(instance == null)
+                    instance = new HttpClient(context);
+            }
+        }
+
+        return instance;
+    }
+
+    private String buildParams(Object object) {
+        if(object instanceof JSONObject) {
+            JSONObject postJson = (JSONObject) object;
+            Iterator<String> iter = postJson.keys();
+            String p = "";
+            while (iter.hasNext()){
+                String key = iter.next();
+                try {
+                    p = p + String.format("%s=%s&", key, URLEncoder.encode(postJson.get(key).toString(), "utf-8"));
+                }
+                catch (JSONException | UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(p.length() > 0)
+                p = p.substring(0, p.length() - 1);
+            return p;
+        }
+        else
+            return object.toString();
+    }
+
+    public HttpClientResponse execute(Network network, HttpRequest request) {
+        HttpClientResponse response = sendRequest(network, request.getFullUrl(), request.isGet() ? "get" : "post", request.getHeaders(), request.getBody(), request.getHost(), request.isFormEncoded() ? "application/x-www-form-urlencoded" : "application/json");
+        return response;
+    }
+
+    public HttpClientResponse send(Network network, String url, String requestMethod, Object data, String host, String contentType) {
+        return sendRequest(network, url, requestMethod, null, data, host, contentType);
+    }
+
+    public HttpClientResponse sendRequest(Network network, String url, String requestMethod, Map<String, String> headers, Object data, String host, String contentType) {
+        HttpURLConnection connection = null;
+        try {
+            if (!NetworkUtils.isNetworkAvailable(context))
+                throw ErrorFactory.NETWORK_ERROR.create("网络请求失败，当前无可用网络！");
+
+            long startTime = System.currentTimeMillis();
+            String postBody = "";
+
+            if(data != null) {
+                if("get".equalsIgnoreCase(requestMethod))  {
+                    String p = buildParams(data);
+                    if(url.contains("?")){
+                        if(url.contains("="))
+                            url = url + "&" + p;
+                        else
+                            url = url.substring(0, url.lastIndexOf("?") + 1) + p;
+                    }
+                    else
+                        url = url + "?" + p;
+                } else if( "application/x-www-form-urlencoded".equalsIgnoreCase(contentType))
+                    postBody = buildParams(data);
+                else if("application/json".equalsIgnoreCase(contentType))
+                    postBody = data.toString();
+            }
+
+            URL u = new URL(url);
+            if (Build.VERSION.SDK_INT >= 19) {
+                if(url.startsWith("https")) {
+                    if (network != null) {
+                        if (Build.VERSION.SDK_INT < 21)
+                            return null;
+                        HttpsURLConnection connection1 = (HttpsURLConnection)network.openConnection(u);
+                        connection = connection1;
+                    } else {
+                        HttpsURLConnection connection1 = (HttpsURLConnection)u.openConnection();
+                        connection = connection1;
+                    }
+                    HttpsURLConnection https = (HttpsURLConnection)connection;
+
+                    HostnameVerifier verifier = new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            if (TextUtils.isEmpty(hostname))
+                                return false;
+
+                            return !Arrays.asList(excludedHosts).contains(hostname)
+                                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                        }
+                    };
+
+                    //设置证书校验
+                    KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                    keyStore.load(null, null);
+
+                    SslContextProvider sslContceptProvider = new SslContextProvider(keyStore);
+                    https.setSSLSocketFactory(sslContceptProvider.getSSLContext().getSocketFactory());
+                    https.setHostnameVerifier(verifier); //设置主机名校验
+                } else {
+                    if(network != null){
+                        if(Build.VERSION.SDK_INT >= 21) {
+                            HttpURLConnection connection1 = (HttpURLConnection)network.openConnection(u);
+                            connection = connection1;
+                        }
+                        else
+                            return null;
+                    }
+                    else {
+                        HttpURLConnection connection2 = (HttpURLConnection)u.openConnection();
+                        connection = connection2;
+                    }
+                }
+            }
+            else
+                return null;
+
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            connection.setDoInput(true);
+            if("post".equalsIgnoreCase(requestMethod))  {
+                connection.setDoOutput(true);  //设置允许向外写内容
+                connection.setRequestProperty("Content-Type", contentType);
+                connection.setRequestMethod("POST"); //通过POST方式发送
+            }
+            else if("get".equalsIgnoreCase(requestMethod)) //GET方式发送
+                connection.setRequestMethod("GET");
+            else
+                connection.setRequestMethod(requestMethod);
+
+            connection.setRequestProperty("Accept", "application/json");
+            connection.setRequestProperty("Charset", "utf-8");
+            if(host != null) {
+                connection.setRequestProperty("Host", "".equals(host) ? u.getHost() : host);
+            }
+
+            StringBuilder headerText = new StringBuilder();
+            if (null != headers && headers.size() > 0) {
+                for (String k : headers.keySet()) {
+                    headerText.append(k).append(":").append(headers.get(k)).append(";");
+                    connection.setRequestProperty(k, headers.get(k));
+                }
+            }
+
+            connection.connect();
+
+            Logger.log("正在执行请求：" + url +"，请求Header为：" + headerText.toString() + "，请求Body为：" + postBody);
+
+            if(!"get".equalsIgnoreCase(requestMethod)){
+                OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream());
+                streamWriter.write(postBody);
+                streamWriter.flush();
+                streamWriter.close();
+            }
+
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                long endTime = System.currentTimeMillis();
+                long cost = endTime - startTime;
+                Logger.log("请求地址：" + url + "\n 耗时：" + cost + "毫秒");
+                String cookie = connection.getHeaderField("Set-Cookie");
+                Logger.log("cookie:" + cookie);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                HttpClientResponse response1 = new HttpClientResponse();
+                response1.setBody(reader.readLine());
+                response1.setCookie(cookie);
+
+                return response1;
+            } else {
+                if(connection.getResponseCode() == 302) {
+                    String redirectUrl = connection.getHeaderField("Location");
+
+                    return send(network, redirectUrl, "get", null, null, null);
+                }
+                else
+                    throw ErrorFactory.NETWORK_ERROR.create("网络请求失败，状态码：" + connection.getResponseCode() + "，原因：" + connection.getResponseMessage());
+            }
+        } catch( Throwable e ) {
+            String t = null;
+
+            Logger.log(e.getMessage());
+            e.printStackTrace();
+
+            if(e instanceof UnknownHostException && e.getMessage() != null && e.getMessage().contains("opencloud.wostore.cn")) {
+                throw ErrorFactory.HOST_UNRESOLVED.create(e.getMessage());
+            }
+
+            if( e instanceof RequestException)
+                t = ((RequestException) e).getErrorMessage();
+
+            throw ErrorFactory.NETWORK_ERROR.create(TextUtils.isEmpty(t) ? "网络请求失败，原因：请求发生异常" : t);
+        } finally {
+            if( connection != null)
+                connection.disconnect();
+        }
+    }
+}

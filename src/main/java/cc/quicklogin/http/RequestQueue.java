@@ -1,0 +1,165 @@
+package cc.quicklogin.http;
+
+import android.content.Context;
+import android.net.Network;
+
+import cc.quicklogin.sdk.util.Logger;
+import cc.quicklogin.sdk.util.MobileDataManager;
+import cc.quicklogin.sdk.util.NetworkUtils;
+import cc.quicklogin.sdk.core.ErrorFactory;
+import cc.quicklogin.sdk.core.RequestException;
+import cc.quicklogin.sdk.core.TaskExecutor;
+import cc.quicklogin.sdk.core.UncaughtHandlers;
+
+import java.util.concurrent.PriorityBlockingQueue;
+
+public class RequestQueue {
+    private final static PriorityBlockingQueue<HttpRequest> normalQueue = new PriorityBlockingQueue<HttpRequest>(16, new RequestComparator());
+    private final static PriorityBlockingQueue<HttpRequest> urgentQueue = new PriorityBlockingQueue<HttpRequest>(16, new RequestComparator());
+    private final static TaskExecutor normalExecutor = new TaskExecutor(1, UncaughtHandlers.getHandler());
+    private final static TaskExecutor urgentExecutor = new TaskExecutor(2, UncaughtHandlers.getHandler());
+    private HttpRequest currentRequest;
+    private final Object lock = new Object();
+    private Context context;
+
+    private static RequestQueue instance;
+
+    private RequestQueue(Context context) {
+        this.context = context;
+    }
+
+    public synchronized static RequestQueue getInstance(Context context) {
+        if(instance == null) {
+            instance = new RequestQueue(context);
+        }
+
+        return instance;
+    }
+
+    private void performRequest(Network network, final HttpRequest request) {
+        if(request.isAborted())
+            Logger.log("请求成功，requestUrl:" + request.getFullUrl() + ", 被主动中断了");
+        else {
+            HttpClientResponse httpClientResponse = HttpClient.getInstance(context).execute(network, request);
+            Logger.log("请求成功，requestUrl:" + request.getFullUrl() + ", httpClientResponse:" + httpClientResponse.toString());
+            request.onSuccess(httpClientResponse);
+        }
+    }
+
+    private void startExecutor(final boolean urgent) {
+        (urgent ? urgentExecutor : normalExecutor).execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final HttpRequest request = urgent ? urgentQueue.take() : normalQueue.take();
+                    currentRequest = request;
+                    final long startTime = System.currentTimeMillis();
+                    Logger.log("开始执行请求：" + request.getFullUrl());
+
+                    try {
+                        if(!NetworkUtils.isNetworkAvailable(context)) {
+                            request.onError(ErrorFactory.NO_NETWORK);
+                            return;
+                        }
+
+                        request.onStart();
+
+                        if(request.needsMobileNetwork() && !NetworkUtils.isMobileConnected(context)) {
+                            final Network[] networks = new Network[1];
+                            Boolean isMobileDataOpened = MobileDataManager.getInstance(context).isMobileDataEnabled();
+
+                            if(isMobileDataOpened != null && !isMobileDataOpened) {
+                                request.onError(ErrorFactory.MOBILE_DATA_DISABLED);
+                                return;
+                            }
+
+                            Logger.log("executor 当前线程：" + Thread.currentThread().getId());
+                            NetworkSwitcher.getInstance(context).requestMobileNetwork(new MobileNetworkListener() {
+                                @Override
+                                public void onUnavailable() {
+                                    synchronized (lock) {
+                                        try {
+                                            lock.notifyAll();
+                                        } catch (Exception e1) {
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onAvailable(Network network) {
+                                    Logger.log("onAvailable 当前线程：" + Thread.currentThread().getId() + "\n 耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
+                                    networks[0] = network;
+                                    synchronized (lock) {
+                                        try {
+                                            lock.notifyAll();
+                                        } catch (Exception e1) {
+                                        }
+                                    }
+                                }
+                            });
+                            if(networks[0] == null) {
+                                synchronized(lock) {
+                                    try {
+                                        lock.wait(3000);
+                                    } catch (InterruptedException e) {
+                                    }
+                                }
+                            }
+
+                            if(networks[0] != null)
+                                performRequest(networks[0], request);
+                            else
+                                request.onError(ErrorFactory.NETWORK_ERROR.create("蜂窝网络切换失败"));
+                        }
+                        else
+                            performRequest(null, request);
+                    } catch( Throwable e ) {
+                        RequestException requestException = null;
+                        if(e instanceof RequestException)
+                            requestException = ((RequestException) e);
+                        else
+                            requestException = new RequestException(1, e.getMessage());
+
+                        Logger.log("请求失败：requestUrl:" + request.getFullUrl() + ", response:" + requestException.getErrorMessage());
+                        request.onError(requestException);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void add(HttpRequest request) {
+        if(request != null) {
+            Logger.log("添加的请求为：" + request.getUrl());
+            normalQueue.put(request);
+            startExecutor(false);
+        }
+    }
+
+    public void addWithPriority(HttpRequest request, boolean urgent) {
+        if(request != null) {
+            Logger.log("添加的请求为：" + request.getUrl());
+            (urgent ? urgentQueue : normalQueue).put(request);
+            startExecutor(urgent);
+        }
+    }
+
+    public boolean hasRequestContaining(String host) {
+        if(currentRequest != null && currentRequest.getFullUrl().contains(host))
+            return true;
+
+        for(HttpRequest r: normalQueue) {
+            if(r.getFullUrl().contains(host))
+                return true;
+        }
+
+        for(HttpRequest r: urgentQueue) {
+            if(r.getFullUrl().contains(host))
+                return true;
+        }
+
+        return false;
+    }
+}

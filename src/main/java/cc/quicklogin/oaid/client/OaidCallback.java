@@ -1,0 +1,6 @@
+package cc.quicklogin.oaid.client;
+
+public interface OaidCallback {
+
+    void onResult(String oaid);
+}

@@ -1,0 +1,38 @@
+package cc.quicklogin.oaid.client;
+
+import android.app.Application;
+import android.content.Context;
+
+public class OaidManager {
+
+    private static volatile OaidManager instance;
+
+    private OaidCallback callback;
+
+    private OaidManager() {
+    }
+
+    public static OaidManager getInstance() {
+        if (instance == null) {
+            instance = new OaidManager();
+        }
+        return instance;
+    }
+
+    private void fetchOaidAsync(Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new OaidFetcher(context).requestOaid(callback);
+            }
+        }).start();
+    }
+
+    public void getOaid(Context context, OaidCallback callBack) {
+        if (context == null) return;
+        this.callback = callBack;
+        if (!(context instanceof Application)) context = context.getApplicationContext();
+        this.fetchOaidAsync(context);
+    }
+
+}

@@ -1,0 +1,188 @@
+package cc.quicklogin.sdk.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cc.quicklogin.core.error.ErrorFactory;
+import cc.quicklogin.core.error.RequestException;
+import cc.quicklogin.http.HttpClientResponse;
+import cc.quicklogin.http.HttpRequest;
+import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestQueue;
+import cc.quicklogin.core.util.CryptoUtil;
+import cc.quicklogin.core.util.Logger;
+import cc.quicklogin.core.util.Utils;
+import cc.quicklogin.sdk.header.SdkInfo;
+import cc.quicklogin.sdk.model.OperatorConfig;
+import cc.quicklogin.sdk.util.CipherAlgorithm;
+import cc.quicklogin.sdk.util.ConfigLoader;
+import cc.quicklogin.sdk.util.NetworkUtil;
+import cc.quicklogin.sdk.util.RandomKeyGenerator;
+import cc.quicklogin.sdk.util.RsaCipher;
+import cc.quicklogin.sdk.util.SdkSettings;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MobilePhoneScripRequest extends HttpRequest {
+    private String aesKey;
+    private String appSecret;
+    private String operatorAppId;
+    private String phoneId;
+    private String signKey1;
+    private String signKey2;
+    private String traceId;
+
+    public MobilePhoneScripRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+        super(context, "https://rcs.cmpassport.com/unisdk/rs/getPrePhonescripForHttps", jSONObject, requestCallback);
+    }
+
+    private void deliverFailure(RequestException requestException) {
+        setAborted(true);
+        if (getCallback() != null) {
+            getCallback().onError(requestException);
+        }
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public void onResponse(HttpClientResponse httpClientResponse) {
+        try {
+            String body = httpClientResponse.getBody();
+            if (TextUtils.isEmpty(body)) {
+                deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败"));
+            } else {
+                JSONObject jSONObject = new JSONObject(body);
+                String optString = jSONObject.optString("resultCode", "-1");
+                String optString2 = jSONObject.optString("desc", "");
+                if ("103000".equals(optString)) {
+                    JSONObject jSONObject2 = new JSONObject(CryptoUtil.decrypt(jSONObject.optString("resultdata", "").replaceAll(" ", ""), this.aesKey, CryptoUtil.DEFAULT_IV, true));
+                    final String optString3 = jSONObject2.optString("sourceid");
+                    String optString4 = jSONObject2.optString("phonescrip");
+                    final String optString5 = jSONObject2.optString("securityphone");
+                    JSONObject jSONObject3 = new JSONObject();
+                    jSONObject3.put("scrip", optString4);
+                    jSONObject3.put("sourceid", optString3);
+                    jSONObject3.put("phone_id", this.phoneId);
+                    jSONObject3.put("msgid", this.traceId);
+                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, jSONObject3, new RequestCallback() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
+                        @Override // cc.quicklogin.core.http.RequestCallback
+                        public void onError(RequestException requestException) {
+                            MobilePhoneScripRequest.this.deliverFailure(requestException);
+                        }
+
+                        @Override // cc.quicklogin.core.http.RequestCallback
+                        public void onSuccess(String str) {
+                            JSONObject jSONObject4 = new JSONObject();
+                            try {
+                                jSONObject4.put("token", str + "2");
+                                jSONObject4.put("mobile", optString5);
+                                jSONObject4.put("operatorAppId", MobilePhoneScripRequest.this.operatorAppId);
+                            } catch (JSONException unused) {
+                            }
+                            if (MobilePhoneScripRequest.this.getCallback() != null) {
+                                MobilePhoneScripRequest.this.getCallback().onSuccess(jSONObject4.toString());
+                            }
+                            try {
+                                JSONObject jSONObject5 = new JSONObject();
+                                jSONObject5.put("traceId", MobilePhoneScripRequest.this.traceId);
+                                jSONObject5.put("interfaceType", "getPrePhonescripForHttps;");
+                                jSONObject5.put("requestType", "preGetMobile");
+                                PreGetMobileRequest preGetMobileRequest = new PreGetMobileRequest(MobilePhoneScripRequest.this.context, jSONObject5, null);
+                                RequestQueue.getInstance(MobilePhoneScripRequest.this.context).addWithPriority(preGetMobileRequest, true);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }), true);
+                } else if ("103414".equals(optString)) {
+                    Logger.warn("中国移动appid非法或为空，请联系商务确认是否开通了中国移动一键登录功能！");
+                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + optString2));
+                } else {
+                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + optString2));
+                }
+            }
+        } catch (Exception unused) {
+            deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败"));
+        }
+        Logger.debug("PhoneScripRequest, httpClientResponse: " + httpClientResponse);
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public void onError(RequestException requestException) {
+        deliverFailure(requestException);
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public boolean isGet() {
+        return false;
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public boolean needsMobileNetwork() {
+        return true;
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public void onStart() {
+        try {
+            JSONObject jSONObject = getParams();
+            if (jSONObject == null) {
+                jSONObject = new JSONObject();
+            }
+            this.traceId = Utils.hash(UUID.randomUUID().toString());
+            SdkSettings sdkSettings = SdkSettings.getInstance(this.context);
+            this.phoneId = sdkSettings.getPhoneId();
+            OperatorConfig operatorConfig = ConfigLoader.parseOperatorConfig(sdkSettings.getMobileConfig());
+            if (operatorConfig == null) {
+                this.operatorAppId = "";
+                this.appSecret = "";
+                this.signKey1 = "";
+                this.signKey2 = "";
+            } else {
+                this.operatorAppId = operatorConfig.getAppId();
+                this.appSecret = operatorConfig.getAppSecret();
+                this.signKey1 = operatorConfig.getSignKey1();
+                this.signKey2 = operatorConfig.getSignKey2();
+            }
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
+            String carrier = String.valueOf(NetworkUtil.getCarrier(this.context).getCode());
+            String networkType = NetworkUtil.getNetworkType(this.context);
+            String sign = Utils.hash("quick_login_android_5.8.1" + this.operatorAppId + "3" + carrier + networkType
+                    + SdkInfo.getDeviceBrand() + SdkInfo.getDeviceModel() + SdkInfo.getOsVersion() + "0" + this.traceId + timestamp
+                    + this.appSecret + this.signKey1 + this.signKey2).toLowerCase();
+            String reqData = "1.0&quick_login_android_5.8.1&" + this.operatorAppId + "&3&&&&" + carrier + "&" + networkType + "&"
+                    + SdkInfo.getDeviceBrand() + "&" + SdkInfo.getDeviceModel() + "&" + SdkInfo.getOsVersion()
+                    + "&0&7.0&&" + this.traceId + "&" + timestamp + "&&&&&&&&&&" + this.signKey1 + "&" + this.signKey2 + "&" + sign + "&&&";
+            if (!TextUtils.isEmpty(this.phoneId)) {
+                reqData = reqData + "&" + this.phoneId;
+            }
+            Logger.debug(reqData);
+            // A fresh AES key encrypts the request data; the key itself travels RSA-encrypted
+            this.aesKey = RandomKeyGenerator.generate();
+            jSONObject.put("encrypted",
+                    RsaCipher.encrypt(this.aesKey,
+                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC/YHP9utFGOhGk7Xf5L7jOgQz5v2JKxdrIE3yzYsHoZJwzKC7Ttx380UZmBFzr5I1k6FFMn/YGXd4ts6UHT/nzsCIcgZlTTem7Pjdm1V9bJgQ6iQvFHsvT+vNgJ3wAIRd+iCMXm8y96yZhD2+SH5odBYS2ZzwTYXBQDvB/rTfdjwIDAQAB",
+                    CipherAlgorithm.RSA1024withRSA.getAlgorithm()));
+            jSONObject.put("reqdata", CryptoUtil.encrypt(reqData, this.aesKey, new byte[16], true));
+            setBody(jSONObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public int getPriority() {
+        return 10;
+    }
+
+    @Override // cc.quicklogin.http.HttpRequest
+    public Map<String, String> getHeaders() {
+        return SdkInfo.buildHeaders(this.context, this.traceId, this.operatorAppId);
+    }
+}
