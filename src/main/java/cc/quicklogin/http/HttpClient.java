@@ -5,7 +5,7 @@ import android.net.Network;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cc.quicklogin.sdk.util.Logger;
+import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.sdk.util.NetworkUtils;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;

@@ -2,7 +2,7 @@ package cc.quicklogin.http;
 
 import android.content.Context;
 
-import cc.quicklogin.sdk.util.DatabaseHelper;
+import cc.quicklogin.core.util.DatabaseHelper;
 import cc.quicklogin.sdk.core.RequestException;
 
 import java.util.Map;
@@ -25,10 +25,10 @@ public abstract class HttpRequest {
     }
 
     public abstract boolean isGet();
-    public abstract void onSuccess(HttpClientResponse response);
+    public abstract void onResponse(HttpClientResponse response);
     public abstract void onError(RequestException error);
 
-    public void setOverrideBody(Object body) {
+    public void setBody(Object body) {
         this.overrideBody = body;
     }
 

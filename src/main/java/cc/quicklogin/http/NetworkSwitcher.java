@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import cc.quicklogin.sdk.util.Logger;
+import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.UncaughtHandlers;
 

@@ -3,8 +3,8 @@ package cc.quicklogin.http;
 import android.content.Context;
 import android.net.Network;
 
-import cc.quicklogin.sdk.util.Logger;
-import cc.quicklogin.sdk.util.MobileDataManager;
+import cc.quicklogin.core.util.Logger;
+import cc.quicklogin.core.util.MobileDataManager;
 import cc.quicklogin.sdk.util.NetworkUtils;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
@@ -42,7 +42,7 @@ public class RequestQueue {
         else {
             HttpClientResponse httpClientResponse = HttpClient.getInstance(context).execute(network, request);
             Logger.log("请求成功，requestUrl:" + request.getFullUrl() + ", httpClientResponse:" + httpClientResponse.toString());
-            request.onSuccess(httpClientResponse);
+            request.onResponse(httpClientResponse);
         }
     }
 

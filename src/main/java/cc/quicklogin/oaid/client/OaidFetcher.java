@@ -17,7 +17,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cc.quicklogin.oaid.util.StringDecoder;
-import cc.quicklogin.oaid.util.Logger;
+import cc.quicklogin.core.util.Logger;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;

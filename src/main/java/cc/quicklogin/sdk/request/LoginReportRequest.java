@@ -3,13 +3,13 @@ package cc.quicklogin.sdk.request;
 import android.content.Context;
 import android.os.Build;
 
-import cc.quicklogin.core.error.RequestException;
+import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
 import cc.quicklogin.core.http.RequestCallback;
 import cc.quicklogin.core.util.CryptoUtil;
 import cc.quicklogin.core.util.Logger;
-import cc.quicklogin.sdk.util.DeviceIdProvider;
+import cc.quicklogin.sdk.deviceid.DeviceIdProvider;
 
 import java.util.HashMap;
 import java.util.Map;

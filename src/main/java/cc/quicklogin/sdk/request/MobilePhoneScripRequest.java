@@ -3,8 +3,8 @@ package cc.quicklogin.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cc.quicklogin.core.error.ErrorFactory;
-import cc.quicklogin.core.error.RequestException;
+import cc.quicklogin.sdk.core.ErrorFactory;
+import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
 import cc.quicklogin.core.http.RequestCallback;
@@ -131,7 +131,7 @@ public class MobilePhoneScripRequest extends HttpRequest {
     @Override // cc.quicklogin.http.HttpRequest
     public void onStart() {
         try {
-            JSONObject jSONObject = getParams();
+            JSONObject jSONObject = getJsonBody();
             if (jSONObject == null) {
                 jSONObject = new JSONObject();
             }

@@ -3,16 +3,16 @@ package cc.quicklogin.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cc.quicklogin.core.exception.RequestException;
+import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
 import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.sdk.config.SdkConfig;
-import cc.quicklogin.sdk.deviceid.CipherAlgorithm;
-import cc.quicklogin.sdk.deviceid.ConfigLoader;
-import cc.quicklogin.sdk.deviceid.RsaCipher;
-import cc.quicklogin.sdk.deviceid.SdkSettings;
+import cc.quicklogin.sdk.util.CipherAlgorithm;
+import cc.quicklogin.sdk.util.ConfigLoader;
+import cc.quicklogin.sdk.util.RsaCipher;
+import cc.quicklogin.sdk.util.SdkSettings;
 import cc.quicklogin.sdk.error.SdkErrorCodes;
 
 import java.util.Random;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cc.quicklogin.core.error.RequestException;
+import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
 import cc.quicklogin.core.http.RequestCallback;
@@ -15,7 +15,7 @@ import cc.quicklogin.core.util.Utils;
 import cc.quicklogin.sdk.ToolUtil;
 import cc.quicklogin.sdk.error.SdkErrorCodes;
 import cc.quicklogin.sdk.util.ConfigLoader;
-import cc.quicklogin.sdk.util.DeviceIdProvider;
+import cc.quicklogin.sdk.deviceid.DeviceIdProvider;
 import cc.quicklogin.sdk.util.NetworkUtil;
 import cc.quicklogin.sdk.util.SdkSettings;
 

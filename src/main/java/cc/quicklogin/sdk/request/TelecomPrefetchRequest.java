@@ -3,8 +3,8 @@ package cc.quicklogin.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cc.quicklogin.core.error.ErrorFactory;
-import cc.quicklogin.core.error.RequestException;
+import cc.quicklogin.sdk.core.ErrorFactory;
+import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
 import cc.quicklogin.core.http.RequestCallback;
