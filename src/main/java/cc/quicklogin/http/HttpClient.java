@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cc.quicklogin.core.util.Logger;
-import cc.quicklogin.sdk.util.NetworkUtils;
+import cc.quicklogin.sdk.util.NetworkUtil;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
 
@@ -86,7 +86,7 @@ public class HttpClient {
     public HttpClientResponse sendRequest(Network network, String url, String requestMethod, Map<String, String> headers, Object data, String host, String contentType) {
         HttpURLConnection connection = null;
         try {
-            if (!NetworkUtils.isNetworkAvailable(context))
+            if (!NetworkUtil.isNetworkAvailable(context))
                 throw ErrorFactory.NETWORK_ERROR.create("网络请求失败，当前无可用网络！");
 
             long startTime = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import android.net.Network;
 
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.core.util.MobileDataManager;
-import cc.quicklogin.sdk.util.NetworkUtils;
+import cc.quicklogin.sdk.util.NetworkUtil;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.sdk.core.TaskExecutor;
@@ -57,14 +57,14 @@ public class RequestQueue {
                     Logger.log("开始执行请求：" + request.getFullUrl());
 
                     try {
-                        if(!NetworkUtils.isNetworkAvailable(context)) {
+                        if(!NetworkUtil.isNetworkAvailable(context)) {
                             request.onError(ErrorFactory.NO_NETWORK);
                             return;
                         }
 
                         request.onStart();
 
-                        if(request.needsMobileNetwork() && !NetworkUtils.isMobileConnected(context)) {
+                        if(request.needsMobileNetwork() && !NetworkUtil.isMobileConnected(context)) {
                             final Network[] networks = new Network[1];
                             Boolean isMobileDataOpened = MobileDataManager.getInstance(context).isMobileDataEnabled();
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.CryptoUtil;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.sdk.deviceid.DeviceIdProvider;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class LoginReportRequest extends HttpRequest {
     private String appKey;
 
-    public LoginReportRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public LoginReportRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "log/sdk/login/report", jSONObject, requestCallback);
         JSONObject jSONObject2 = new JSONObject();
         try {

@@ -7,7 +7,7 @@ import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.http.RequestQueue;
 import cc.quicklogin.core.util.CryptoUtil;
 import cc.quicklogin.core.util.Logger;
@@ -39,7 +39,7 @@ public class MobilePhoneScripRequest extends HttpRequest {
     private String signKey2;
     private String traceId;
 
-    public MobilePhoneScripRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public MobilePhoneScripRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "https://rcs.cmpassport.com/unisdk/rs/getPrePhonescripForHttps", jSONObject, requestCallback);
     }
 
@@ -70,7 +70,7 @@ public class MobilePhoneScripRequest extends HttpRequest {
                     jSONObject3.put("sourceid", optString3);
                     jSONObject3.put("phone_id", this.phoneId);
                     jSONObject3.put("msgid", this.traceId);
-                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, jSONObject3, new RequestCallback() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
+                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, jSONObject3, new RequestCallback2() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
                         @Override // cc.quicklogin.core.http.RequestCallback
                         public void onError(RequestException requestException) {
                             MobilePhoneScripRequest.this.deliverFailure(requestException);

@@ -13,7 +13,7 @@ import cc.quicklogin.sdk.util.CipherAlgorithm;
 import cc.quicklogin.sdk.util.ConfigLoader;
 import cc.quicklogin.sdk.util.RsaCipher;
 import cc.quicklogin.sdk.util.SdkSettings;
-import cc.quicklogin.sdk.error.SdkErrorCodes;
+import cc.quicklogin.sdk.core.ErrorFactory;
 
 import java.util.Random;
 
@@ -48,18 +48,18 @@ public class PhoneNumberPrecheck extends HttpRequest {
     public void onResponse(HttpClientResponse response) {
         String content = response.getBody();
         if(TextUtils.isEmpty(content)) {
-            throw SdkErrorCodes.RESULT_ERROR.withMessage("预取号失败，预取号返回结果为空");
+            throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，预取号返回结果为空");
         }
         try {
             JSONObject object = new JSONObject(content);
             String code = object.optString("code");
             String msg = object.optString("msg", code + "");
             if(!"0".equals(code)) {
-                throw SdkErrorCodes.RESULT_ERROR.withMessage("预取号失败，无结果返回，原因：" + msg);
+                throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，无结果返回，原因：" + msg);
             }
             JSONObject data = object.optJSONObject("data");
             if(data == null) {
-                throw SdkErrorCodes.RESULT_ERROR.withMessage("预取号失败，无数据返回，原因：" + msg);
+                throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，无数据返回，原因：" + msg);
             }
             String accessCode = data.optString("accessCode");
             String mobile = data.optString("mobile");
@@ -73,7 +73,7 @@ public class PhoneNumberPrecheck extends HttpRequest {
                 getCallback().onSuccess(callbackObject.toString());
             }
         } catch (JSONException e) {
-            throw SdkErrorCodes.RESULT_ERROR.withMessage("预取号失败，json解析异常");
+            throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，json解析异常");
         }
     }
 
@@ -109,7 +109,7 @@ public class PhoneNumberPrecheck extends HttpRequest {
         SdkConfig config = ConfigLoader.load(configFilePath);
         if (config == null) {
             Logger.log("未获取到配置信息，预取号使用SDK默认配置信息");
-            throw SdkErrorCodes.CONFIG_ERROR;
+            throw ErrorFactory.CONFIG_ERROR;
         }
         String clientType = config.getClientType(3);
         String version = config.getVersion(3);
@@ -138,9 +138,9 @@ public class PhoneNumberPrecheck extends HttpRequest {
             jsonObject.put("sign", sign);
             this.setJsonBody(jsonObject);
         } catch (JSONException e) {
-            throw SdkErrorCodes.RESULT_ERROR.withMessage("json 存储异常");
+            throw ErrorFactory.RESULT_ERROR.withMessage("json 存储异常");
         } catch (Exception e) {
-            throw SdkErrorCodes.SIGN_ERROR.withMessage("签名异常");
+            throw ErrorFactory.SIGN_ERROR.withMessage("签名异常");
         }
     }
 

@@ -2,7 +2,7 @@ package cc.quicklogin.sdk.request;
 
 import android.content.Context;
 
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class PreGetMobileRequest extends HttpRequest {
 
-    public PreGetMobileRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public PreGetMobileRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "log/sdk/mobile/report", jSONObject, requestCallback);
     }
 

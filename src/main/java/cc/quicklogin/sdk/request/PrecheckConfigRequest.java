@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.CryptoUtil;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.core.util.MobileDataManager;
 import cc.quicklogin.core.util.Utils;
 import cc.quicklogin.sdk.ToolUtil;
-import cc.quicklogin.sdk.error.SdkErrorCodes;
+import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.util.ConfigLoader;
 import cc.quicklogin.sdk.deviceid.DeviceIdProvider;
 import cc.quicklogin.sdk.util.NetworkUtil;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class PrecheckConfigRequest extends HttpRequest {
     private final SdkSettings sdkSettings = SdkSettings.getInstance(context);
 
-    public PrecheckConfigRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public PrecheckConfigRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "uaid/v2/auth/precheck/config", jSONObject, requestCallback);
         try {
             String currentTimeMillis = String.valueOf(System.currentTimeMillis());
@@ -100,15 +100,15 @@ public class PrecheckConfigRequest extends HttpRequest {
                     return;
                 }
                 Logger.error("get config info error, body is empty. code:" + optInt + ",msg:" + optString);
-                deliverFailure(SdkErrorCodes.CONFIG_FETCH_FAILED);
+                deliverFailure(ErrorFactory.CONFIG_FETCH_FAILED);
                 return;
             }
             Logger.error("get config info error. code:" + optInt + ",msg:" + optString);
-            deliverFailure(SdkErrorCodes.CONFIG_FETCH_FAILED);
+            deliverFailure(ErrorFactory.CONFIG_FETCH_FAILED);
         } catch (Exception e) {
             Logger.error("get config info error. msg: " + e.getMessage());
             Logger.debug(e);
-            deliverFailure(SdkErrorCodes.CONFIG_FETCH_FAILED);
+            deliverFailure(ErrorFactory.CONFIG_FETCH_FAILED);
         }
     }
 

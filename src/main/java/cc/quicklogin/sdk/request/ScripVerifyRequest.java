@@ -3,7 +3,7 @@ package cc.quicklogin.sdk.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ScripVerifyRequest extends HttpRequest {
 
-    public ScripVerifyRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public ScripVerifyRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "uaid/v2/auth/mobile/verify", jSONObject, requestCallback);
     }
 

@@ -7,11 +7,10 @@ import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.http.HttpClientResponse;
 import cc.quicklogin.http.HttpRequest;
-import cc.quicklogin.core.http.RequestCallback;
+import cc.quicklogin.http.RequestCallback2;
 import cc.quicklogin.core.util.DataDecoder;
 import cc.quicklogin.core.util.Logger;
 import cc.quicklogin.core.util.MobileDataManager;
-import cc.quicklogin.sdk.error.SdkErrorCodes;
 import cc.quicklogin.sdk.header.RequestHeaders;
 import cc.quicklogin.sdk.model.OperatorConfig;
 import cc.quicklogin.sdk.util.ConfigLoader;
@@ -29,7 +28,7 @@ public class TelecomPrefetchRequest extends HttpRequest {
     private String decryptKey;
     private String operatorAppId;
 
-    public TelecomPrefetchRequest(Context context, JSONObject jSONObject, RequestCallback requestCallback) {
+    public TelecomPrefetchRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
         super(context, "https://id6.me/auth/presdk.do", jSONObject, requestCallback);
     }
 
@@ -184,11 +183,11 @@ public class TelecomPrefetchRequest extends HttpRequest {
             this.decryptKey = jSONObject.optString("k");
             setBody(optString);
         } catch (ClassNotFoundException unused) {
-            requestException = SdkErrorCodes.TELECOM_SDK_MISSING;
+            requestException = ErrorFactory.TELECOM_SDK_MISSING;
             deliverFailure(requestException);
         } catch (IllegalAccessException | JSONException | InvocationTargetException e) {
             e.printStackTrace();
-            requestException = SdkErrorCodes.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + e.getMessage());
+            requestException = ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + e.getMessage());
             deliverFailure(requestException);
         }
     }
