@@ -1,6 +1,6 @@
 package com.eldelio.realtime.api;
 
 public class ApiConstant {
-    public static final String BASE_SERVER_URL = "https://api.realtime.example/";
+    public static final String BASE_SERVER_URL = System.getProperty("realtime.server", "https://api.realtime.example/");
 
 }

@@ -239,6 +239,10 @@ public interface ApiService {
     Observable<Friendlocationentity> friendListPlace(@Field("userToken") String userToken);
 
     @FormUrlEncoded
+    @POST("/apis/Weiwei/getFriendStatus")
+    Observable<FriendStatusentity> getFriendStatus(@Field("userToken") String userToken);
+
+    @FormUrlEncoded
     @POST("/apis/Weiwei/getVistor")
     Observable<Vistorentity> getVistor(@Field("userToken") String userToken);
 

@@ -1,0 +1,4 @@
+package com.eldelio.realtime.entity;
+
+public class Locationentity {
+}

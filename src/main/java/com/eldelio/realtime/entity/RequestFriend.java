@@ -1,0 +1,14 @@
+package com.eldelio.realtime.entity;
+
+public class RequestFriend {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
