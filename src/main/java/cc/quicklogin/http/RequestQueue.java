@@ -3,9 +3,9 @@ package cc.quicklogin.http;
 import android.content.Context;
 import android.net.Network;
 
-import cc.quicklogin.sdk.util.Logger;
-import cc.quicklogin.sdk.util.MobileDataManager;
-import cc.quicklogin.sdk.util.NetworkUtils;
+import cc.quicklogin.core.util.Logger;
+import cc.quicklogin.core.util.MobileDataManager;
+import cc.quicklogin.sdk.util.NetworkUtil;
 import cc.quicklogin.sdk.core.ErrorFactory;
 import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.sdk.core.TaskExecutor;
@@ -42,7 +42,7 @@ public class RequestQueue {
         else {
             HttpClientResponse httpClientResponse = HttpClient.getInstance(context).execute(network, request);
             Logger.log("请求成功，requestUrl:" + request.getFullUrl() + ", httpClientResponse:" + httpClientResponse.toString());
-            request.onSuccess(httpClientResponse);
+            request.onResponse(httpClientResponse);
         }
     }
 
@@ -57,14 +57,14 @@ public class RequestQueue {
                     Logger.log("开始执行请求：" + request.getFullUrl());
 
                     try {
-                        if(!NetworkUtils.isNetworkAvailable(context)) {
+                        if(!NetworkUtil.isNetworkAvailable(context)) {
                             request.onError(ErrorFactory.NO_NETWORK);
                             return;
                         }
 
                         request.onStart();
 
-                        if(request.needsMobileNetwork() && !NetworkUtils.isMobileConnected(context)) {
+                        if(request.needsMobileNetwork() && !NetworkUtil.isMobileConnected(context)) {
                             final Network[] networks = new Network[1];
                             Boolean isMobileDataOpened = MobileDataManager.getInstance(context).isMobileDataEnabled();
 
