@@ -542,6 +542,7 @@ public class HomeFragment extends DialogFragment {
                             double latitude = amapLocation.getLatitude();
                             double longitude = amapLocation.getLongitude();
                             String address = amapLocation.getAddress();
+                            SharedUtil.putString("positionway", positionway);
                             SharedUtil.putString("latitude", "" + latitude);
                             SharedUtil.putString("longitude", "" + longitude);
                             SharedUtil.putString("address", "" + address);
