@@ -1,0 +1,8 @@
+// Stands in for AMap's (Gaode) com.amap.api.services.core.AMapException.
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public AMapException(String message) {
+        super(message);
+    }
+}
