@@ -15,5 +15,20 @@ public class Vistorentity {
     }
 
     public static class DataBean {
+        private String nickname;
+        private String headTmg;
+        private String time;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadTmg() {
+            return headTmg;
+        }
+
+        public String getTime() {
+            return time;
+        }
     }
 }
