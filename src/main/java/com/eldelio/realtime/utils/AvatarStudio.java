@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -177,7 +176,7 @@ public class AvatarStudio extends Fragment {
     }
 
     private File file(String name) {
-        return new File(requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        return new File(requireContext().getFilesDir(), name);
     }
 
     private Uri uri(File file) {
