@@ -11,9 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldelio.realtime.api.ApiRetrofit;
+import com.eldelio.realtime.api.ApiService;
+import com.eldelio.realtime.utils.SharedUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,12 +32,28 @@ import standin.server.StandInServer;
 public final class AppTestSupport {
     private static StandInServer server;
 
-    public static StandInServer server() throws IOException {
+    /** The stand-in server of this test sandbox, started on first use; also gives each test a fresh EventBus. */
+    public static StandInServer server() throws Exception {
         if (server == null) {
             server = StandInServer.start();
             System.setProperty("realtime.server", server.baseUrl());
+            System.setProperty("realtime.oss", server.baseUrl());
         }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return server;
+    }
+
+    /** Signs in with a code as a user of this phone (registering it the first time) and stores the token. */
+    public static String login(String phone) throws Exception {
+        String joinType = RuntimeEnvironment.getApplication().getString(R.string.joinType);
+        ApiService api = ApiRetrofit.getInstance().getApiService();
+        api.getcode(joinType, phone, "").toBlocking().first();
+        String token = api.login(phone, server().lastCode(phone), "OSS", "test", joinType, "", "", "", "", "", "", "", "", "", "")
+                .toBlocking().first().getInfo().getUserToken();
+        SharedUtil.putString("userID", token);
+        return token;
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on the main thread). */
