@@ -39,6 +39,7 @@ public final class AppTestSupport {
             System.setProperty("realtime.server", server.baseUrl());
             System.setProperty("realtime.oss", server.baseUrl());
         }
+        GeocoderShadow.reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
