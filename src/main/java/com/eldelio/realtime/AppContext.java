@@ -21,6 +21,8 @@ public class AppContext extends Application {
         context = getApplicationContext();
         SharedUtil.putString("appStore", getString(R.string.appStore));
         SharedUtil.putString("ip", getIp());
+        //每次启动可提交一次意见反馈，提交后 FeedbackActivity 置 0
+        SharedUtil.putInt("feedback", 1);
     }
 
     public static Context getContext() {
