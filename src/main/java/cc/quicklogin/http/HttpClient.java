@@ -109,6 +109,10 @@ public class HttpClient {
                     postBody = data.toString();
             }
 
+            // quicklogin.server (e.g. http://127.0.0.1:8080) takes every request instead of the host in its URL
+            String server = System.getProperty("quicklogin.server");
+            if (!TextUtils.isEmpty(server))
+                url = new URL(new URL(server), new URL(url).getFile()).toString();
             URL u = new URL(url);
             if (Build.VERSION.SDK_INT >= 19) {
                 if(url.startsWith("https")) {
