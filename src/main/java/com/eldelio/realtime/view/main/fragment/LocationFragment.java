@@ -264,7 +264,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     //事件处理方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FirstEvent event) {
-        if (event.getMsg().equals("LocationFragment")) {
+        if (event.getMsg().startsWith("LocationFragment")) {
             if (SharedUtil.getString("userID") != null) {
                 getmyData();
                 getMessage();
@@ -1061,11 +1061,12 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                     public void onNext(RequestFriend requestFriend) {
                         if (type.contains("1")) {
                             HomeFragment.getuid(SharedUtil.getString("Content").substring(0, 11), getContext(), "shuaxin");//搜索好友
-                            EventBus.getDefault().post(new FirstEvent("LocationFragment"));
-
                         }
                         SharedUtil.putString("Messageid", null);
                         SharedUtil.putString("Content", null);
+                        if (type.contains("1")) {
+                            EventBus.getDefault().post(new FirstEvent("LocationFragment"));
+                        }
                     }
                 });
     }

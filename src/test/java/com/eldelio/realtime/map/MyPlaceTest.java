@@ -1,0 +1,80 @@
+package com.eldelio.realtime.map;
+
+import static com.eldelio.realtime.friends.FriendsSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.eldelio.realtime.AppTestSupport;
+import com.eldelio.realtime.GeocoderShadow;
+import com.eldelio.realtime.R;
+import com.eldelio.realtime.view.main.activity.MainActivity;
+import com.eldelio.realtime.view.sonview.home.LocationActivity;
+import com.eldelio.realtime.view.sonview.my.MembersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Job 1: my fix is uploaded and the map shows me, then (for a member) my friends and the flags. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderShadow.class)
+public class MyPlaceTest {
+
+    @Test
+    public void memberSeesSelfFriendAndFlagAndOpensFriend() throws Exception {
+        AppTestSupport.server();
+        String friend = AppTestSupport.login("13700000002");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        api().addLocation(friend, "113.95", "22.54", "南山", now, "x", "GPS", "").toBlocking().first();
+        api().addfencing(friend, "家", "南山区", "22.53", "113.94").toBlocking().first();
+        String me = AppTestSupport.login("13700000001");
+        befriend(me, friend, "13700000002");
+        member(me);
+        GeocoderShadow.place("深圳市福田区", 22.5431, 114.0579);
+        fix(22.5431, 114.0579);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        AppTestSupport.waitUntil(() -> map.getMapScreenMarkers().size() == 3);
+        assertEquals("深圳市福田区", api().getMeLocation(me).toBlocking().first().getData().get(0).getPlaceName());
+        Marker mine = null, theirs = null, flag = null;
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (m.getPeriod() == 1) mine = m;
+            else if (m.getPeriod() == 20) flag = m;
+            else theirs = m;
+        }
+        assertEquals(new LatLng(22.5431, 114.0579), mine.getPosition());
+        assertEquals(113.9501, theirs.getPosition().longitude, 1e-9);
+        assertEquals(new LatLng(22.53, 113.94), flag.getPosition());
+
+        map.getOnMarkerClickListener().onMarkerClick(theirs);
+        Intent opened = started(main);
+        assertEquals(LocationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(theirs.getPeriod()), opened.getStringExtra("friendid"));
+        assertEquals("13700000002", opened.getStringExtra("phonenumber"));
+    }
+
+    @Test
+    public void nonMemberTappingIsAskedToJoin() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.login("13700000003");
+        GeocoderShadow.place("深圳市福田区", 22.5431, 114.0579);
+        fix(22.5431, 114.0579);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        AppTestSupport.waitUntil(() -> map.getMapScreenMarkers().size() == 1);
+        map.getOnMarkerClickListener().onMarkerClick(map.getMapScreenMarkers().get(0));
+        click(R.id.yes);
+        assertEquals(MembersActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+}
