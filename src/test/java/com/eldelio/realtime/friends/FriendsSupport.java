@@ -94,6 +94,17 @@ public final class FriendsSupport {
         throw new AssertionError("no row for " + phone);
     }
 
+    /** The uid the server gave this phone. */
+    public static String uid(String phone) {
+        return api().getUid("", RuntimeEnvironment.getApplication().getString(R.string.joinType), phone).toBlocking().first().getUid();
+    }
+
+    /** Opens the map's "more" sheet on the main screen and clicks the item with this id. */
+    public static void more(Activity main, int item) {
+        main.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
     /** The activity the app started last from this one. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

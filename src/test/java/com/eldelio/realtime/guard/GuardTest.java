@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.eldelio.realtime.AppTestSupport;
-import com.eldelio.realtime.FriendsSetup;
+import com.eldelio.realtime.friends.FriendsSupport;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.utils.SharedUtil;
 import com.eldelio.realtime.view.main.activity.MainActivity;
@@ -37,10 +37,10 @@ public class GuardTest {
         AppTestSupport.server();
         String friend = AppTestSupport.login("13710001001");
         String me = AppTestSupport.login("13710001002");
-        FriendsSetup.befriend(friend, "13710001002", me);
+        FriendsSupport.befriend(friend, me, "13710001002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        FriendsSetup.more(main, R.id.police);
+        FriendsSupport.more(main, R.id.police);
         SosActivity sos = Robolectric.buildActivity(SosActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         sos.findViewById(R.id.action).performClick();
         AppTestSupport.waitUntil(() -> "求救信息已发送给1位好友".equals(ShadowToast.getTextOfLatestToast()));
@@ -48,12 +48,12 @@ public class GuardTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> AppTestSupport.texts(messages.findViewById(R.id.recyclerView)).contains("好友普通用户发出求救"));
 
-        FriendsSetup.more(main, R.id.seekhelp);
+        FriendsSupport.more(main, R.id.seekhelp);
         AddContactActivity contacts = Robolectric.buildActivity(AddContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         contacts.findViewById(R.id.action).performClick();
         assertEquals(AddFriendActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 
-        FriendsSetup.more(main, R.id.wechatvoice);
+        FriendsSupport.more(main, R.id.wechatvoice);
         WechatvoiceActivity voice = Robolectric.buildActivity(WechatvoiceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         voice.findViewById(R.id.action).performClick();
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
@@ -61,7 +61,7 @@ public class GuardTest {
         SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
-        FriendsSetup.more(main, R.id.compass);
+        FriendsSupport.more(main, R.id.compass);
         CompassActivity compass = Robolectric.buildActivity(CompassActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{90, 0, 0}).build());
         assertEquals("东 90°", ((TextView) compass.findViewById(R.id.content)).getText().toString());

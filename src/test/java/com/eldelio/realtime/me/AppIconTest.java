@@ -11,8 +11,7 @@ import android.widget.ImageView;
 
 import com.eldelio.realtime.AppTestSupport;
 import com.eldelio.realtime.R;
-import com.eldelio.realtime.api.ApiService;
-import com.eldelio.realtime.api.ApiRetrofit;
+import com.eldelio.realtime.friends.FriendsSupport;
 import com.eldelio.realtime.view.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -33,11 +32,8 @@ public class AppIconTest {
         AppTestSupport.server();
         String me = "13730000003";
         String myToken = AppTestSupport.login(me);
-        ApiService api = ApiRetrofit.getInstance().getApiService();
         for (int i = 0; i < 5; i++) {
-            api.requestFriend(AppTestSupport.login("1373000010" + i), me, "").toBlocking().first();
-            String request = api.getMessageNum(myToken).toBlocking().first().getData().getMessageInfo().getMessageid();
-            api.agreeApply(myToken, request, "1", "1").toBlocking().first();
+            FriendsSupport.befriend(AppTestSupport.login("1373000010" + i), myToken, me);
         }
         MainActivity main = MyTab.open(me);
         AppTestSupport.waitUntil(() -> ((ImageView) main.findViewById(R.id.logo2)).getDrawable() != null);

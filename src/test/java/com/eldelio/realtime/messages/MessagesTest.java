@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.eldelio.realtime.AppTestSupport;
-import com.eldelio.realtime.FriendsSetup;
+import com.eldelio.realtime.friends.FriendsSupport;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.api.ApiRetrofit;
 import com.eldelio.realtime.api.ApiService;
@@ -39,7 +39,7 @@ public class MessagesTest {
         AppTestSupport.waitUntil(() -> empty.findViewById(R.id.tv_no_date).isShown());
         assertTrue(AppTestSupport.texts(empty.getWindow().getDecorView()).contains("暂无消息"));
 
-        FriendsSetup.befriend(me, "13710000904", d);
+        FriendsSupport.befriend(me, d, "13710000904");
         api.addfencing(d, "集合点", "西湖", "30.259", "120.13").toBlocking().first();
         api.requestFriend(b, "13710000901", "").toBlocking().first();
         api.requestFriend(c, "13710000901", "").toBlocking().first();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldelio.realtime.AppTestSupport;
-import com.eldelio.realtime.FriendsSetup;
+import com.eldelio.realtime.friends.FriendsSupport;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.api.ApiRetrofit;
 import com.eldelio.realtime.api.ApiService;
@@ -33,12 +33,12 @@ public class VisitorsTest {
     public void visitorListShowsWhoLookedAtMyPlace() throws Exception {
         AppTestSupport.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FriendsSetup.more(main, R.id.lookvisitor);
+        FriendsSupport.more(main, R.id.lookvisitor);
         assertEquals(OneKeyLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("请登录后在进行操作", ShadowToast.getTextOfLatestToast());
 
         String me = AppTestSupport.login("13710000601");
-        String visited = FriendsSetup.uid("13710000601");
+        String visited = FriendsSupport.uid("13710000601");
         AppTestSupport.login("13710000602");
         Intent look = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)
                 .putExtra("friendid", visited).putExtra("name", "好友").putExtra("phonenumber", "13710000601").putExtra("type", 2);
@@ -47,7 +47,7 @@ public class VisitorsTest {
         AppTestSupport.waitUntil(() -> !api.getVistor(me).toBlocking().first().getData().isEmpty());
 
         SharedUtil.putString("userID", me);
-        FriendsSetup.more(main, R.id.lookvisitor);
+        FriendsSupport.more(main, R.id.lookvisitor);
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recycler) != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
         AppTestSupport.waitUntil(() -> list.getChildCount() == 1);
