@@ -562,11 +562,13 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                             // 使用默认头像
                             .load(R.drawable.icon_headimg)
                             .submit().get() : submit.get();
+                    final Bitmap life = iShowLife == null ? null : Glide.with(getActivity()).asBitmap().load(iShowLife).submit().get();
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             haardimage.setImageBitmap(bitmap);
+                            lifestatusimage.setImageBitmap(life);
                             //处理标记点
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(markerView);
                             aMap.addMarker(new MarkerOptions()

@@ -116,6 +116,12 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                         });
             }
         });
+        findViewById(R.id.defaulthead).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recovery();
+            }
+        });
         myhead = findViewById(R.id.myhead);
         Glide.with(this)
                 .load(SharedUtil.getString("headimgurl"))
