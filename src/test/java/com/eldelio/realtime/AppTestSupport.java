@@ -36,9 +36,9 @@ public final class AppTestSupport {
     public static StandInServer server() throws Exception {
         if (server == null) {
             server = StandInServer.start();
-            System.setProperty("realtime.server", server.baseUrl());
-            System.setProperty("realtime.oss", server.baseUrl());
         }
+        System.setProperty("realtime.server", server.baseUrl());
+        System.setProperty("realtime.oss", server.baseUrl());
         GeocoderShadow.reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -83,7 +83,8 @@ public final class FriendsSupport {
     }
 
     /** Taps "more" on the row of this phone (its menu, or the demo account's place, opens). */
-    public static void more(RecyclerView rows, String phone) {
+    public static void more(RecyclerView rows, String phone) throws Exception {
+        AppTestSupport.waitUntil(() -> AppTestSupport.texts(rows).contains(phone));
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (AppTestSupport.texts(row).contains(phone)) {

@@ -48,8 +48,7 @@ public class LifeStateTest {
 
     @Test
     public void chosenStateShowsOnMarkersUnlessHidden() throws Exception {
-        // this graphics mode has a sandbox, and a stand-in, of its own: point the app at it before its first request
-        System.setProperty("realtime.server", AppTestSupport.server().baseUrl());
+        AppTestSupport.server();
         api = ApiRetrofit.getInstance().getApiService();
         String shown = AppTestSupport.login("13720000042"), hidden = AppTestSupport.login("13720000043");
         String me = AppTestSupport.login("13720000041");
