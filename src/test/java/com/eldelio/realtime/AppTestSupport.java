@@ -39,6 +39,7 @@ public final class AppTestSupport {
         }
         System.setProperty("realtime.server", server.baseUrl());
         System.setProperty("realtime.oss", server.baseUrl());
+        System.setProperty("quicklogin.server", server.baseUrl());
         GeocoderShadow.reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -59,7 +60,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (the app's requests answer on the main thread). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -38,6 +38,7 @@ import rx.schedulers.Schedulers;
 public class MainActivity extends BaseActivity {
     private LocationFragment locationFragment;
     private MyFragment myFragment;
+    private boolean located;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,10 @@ public class MainActivity extends BaseActivity {
         if (event.getMsg().equals("permissions")) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        } else if (event.getMsg().equals("HomeFragment") && !located) {
+            // 打开应用后第一次上传位置成功：刷新地图
+            located = true;
+            EventBus.getDefault().post(new FirstEvent("LocationFragment"));
         }
     }
 

@@ -264,7 +264,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     //事件处理方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FirstEvent event) {
-        if (event.getMsg().startsWith("LocationFragment")) {
+        if (event.getMsg().equals("LocationFragment")) {
             if (SharedUtil.getString("userID") != null) {
                 getmyData();
                 getMessage();

@@ -19,6 +19,7 @@ import com.eldelio.realtime.entity.Loginentity;
 import com.eldelio.realtime.utils.SharedUtil;
 import com.eldelio.realtime.view.main.activity.BaseActivity;
 import com.eldelio.realtime.view.main.activity.WelcomeActivity;
+import com.eldelio.realtime.view.main.fragment.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -128,6 +129,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(activity, loginentity.getMsg(), Toast.LENGTH_SHORT).show();
             if (loginentity.getCode() == 1) {
                 SharedUtil.putString("userID", loginentity.getInfo().getUserToken());
+                HomeFragment.updatelocation(activity.getApplicationContext());
                 EventBus.getDefault().post(new FirstEvent("MyFragment"));
                 EventBus.getDefault().post(new FirstEvent("LocationFragment"));
                 activity.finish();
