@@ -33,7 +33,7 @@ public class StartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.waitUntil(() -> main.findViewById(R.id.map).isShown());
+        assertTrue(main.findViewById(R.id.map).isShown());
         System.out.println("On screen: " + AppTestSupport.texts(main.getWindow().getDecorView()));
         AppTestSupport.screenshot(main, new File("target/screenshots/main.png"));
         assertTrue(welcome.isFinishing());

@@ -45,7 +45,9 @@ public class FriendListTest {
         member(me);
         more(rows, FRIEND);
         click(R.id.switchtype);
-        AppTestSupport.waitUntil(() -> "已添加到看ta".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // the toast comes with the list's reload to the demo row only; the friend's row is back once its answer is in
+        AppTestSupport.waitUntil(() -> "已添加到看ta".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                && rows.getAdapter().getItemCount() == 3);
         more(rows, FRIEND);
         assertEquals("取消看ta", text(R.id.switchtypetext));
 

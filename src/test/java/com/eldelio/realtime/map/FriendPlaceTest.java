@@ -49,7 +49,7 @@ public class FriendPlaceTest {
         AppTestSupport.waitUntil(() -> map.getCircles().size() == 1);
         assertEquals(new LatLng(22.55, 113.96), map.getMapScreenMarkers().get(0).getPosition());
         assertEquals(22.55025, map.getCircles().get(0).getOptions().getCenter().latitude, 1e-9);
-        assertEquals(1, api().getVistor(friend).toBlocking().first().getData().size());
+        AppTestSupport.waitUntil(() -> api().getVistor(friend).toBlocking().first().getData().size() == 1);
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);

@@ -40,10 +40,8 @@ public class HeadImageTest {
     public void choosesUploadsAndRestoresHeadImage() throws Exception {
         AppTestSupport.server();
         ApiService api = ApiRetrofit.getInstance().getApiService();
-        String me = AppTestSupport.login("13720000031");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
-        AppTestSupport.waitUntil(() -> SignInTest.myPage(main).findViewById(R.id.myphonely).isShown());
+        MainActivity main = MyTab.open("13720000031");
+        String me = SharedUtil.getString("userID");
         SetheadimageActivity head = Robolectric.buildActivity(SetheadimageActivity.class,
                 SignInTest.startedBy(main, SignInTest.myPage(main).findViewById(R.id.setheard))).setup().get();
         RecyclerView vip = head.findViewById(R.id.rlvipheard), plain = head.findViewById(R.id.rlptheard);

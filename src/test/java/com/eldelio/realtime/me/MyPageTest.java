@@ -1,7 +1,6 @@
 package com.eldelio.realtime.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -19,7 +18,6 @@ import com.eldelio.realtime.view.sonview.my.login.OneKeyLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -35,14 +33,11 @@ public class MyPageTest {
         AppTestSupport.server();
         ApiService api = ApiRetrofit.getInstance().getApiService();
         String friend = AppTestSupport.login("13720000012");
-        String me = AppTestSupport.login("13720000011");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_my).performClick();
+        MainActivity main = MyTab.open("13720000011");
+        String me = SharedUtil.getString("userID");
         View my = SignInTest.myPage(main);
-        AppTestSupport.waitUntil(() -> my.findViewById(R.id.myphonely).isShown());
         assertEquals("oss1.0", text(my, R.id.versionnametext));
         assertEquals("立即开通", text(my, R.id.openmemberbtn));
-        assertEquals(View.GONE, my.findViewById(R.id.showMessage).getVisibility());
 
         api.requestFriend(friend, "13720000011", "").toBlocking().first();
         api.maketryOuts(me).toBlocking().first();

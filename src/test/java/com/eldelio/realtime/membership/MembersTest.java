@@ -44,7 +44,7 @@ public class MembersTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_my).performClick();
         View my = SignInTest.myPage(main.get());
-        AppTestSupport.waitUntil(() -> my.findViewById(R.id.myphonely).isShown());
+        AppTestSupport.waitUntil(() -> my.findViewById(R.id.nologin).getVisibility() == View.GONE);
         my.findViewById(R.id.openmemberbtn).performClick();
         main.pause();
         Intent open = shadowOf(main.get()).getNextStartedActivity();
