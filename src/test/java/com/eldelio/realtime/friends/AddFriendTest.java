@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.eldelio.realtime.AppTestSupport;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.entity.FriendBean;
@@ -44,6 +46,9 @@ public class AddFriendTest {
         click(R.id.addfriend);
         AppTestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = friendList(main, "100****0000"); // the list's bottom button opens the same dialog
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.addbtn).performClick();
+        AppTestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("AddFriendActivity") != null);
         main.finish();
 
         AppTestSupport.login("13700000023");  // from the demo account's place: AddFriendActivity

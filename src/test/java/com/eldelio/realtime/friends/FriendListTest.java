@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldelio.realtime.AppTestSupport;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.view.main.activity.MainActivity;
+import com.eldelio.realtime.view.main.fragment.HomeFragment;
 import com.eldelio.realtime.view.sonview.home.LocationActivity;
 import com.eldelio.realtime.view.sonview.my.MembersActivity;
 
@@ -33,8 +34,9 @@ public class FriendListTest {
         String friend = AppTestSupport.login(FRIEND);
         String me = AppTestSupport.login("13700000011");
         befriend(me, friend, FRIEND);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // as after a rotation
         RecyclerView rows = friendList(main, FRIEND);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
         assertTrue(AppTestSupport.texts(rows).contains("体验账号"));
 
         more(rows, FRIEND);

@@ -37,7 +37,7 @@ public class GuardTest {
         AppTestSupport.server();
         String friend = AppTestSupport.login("13710001001");
         String me = AppTestSupport.login("13710001002");
-        FriendsSupport.befriend(friend, me, "13710001002");
+        FriendsSupport.befriend(me, friend, "13710001001"); // the friend agreed: no request is left in their list
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         FriendsSupport.more(main, R.id.police);

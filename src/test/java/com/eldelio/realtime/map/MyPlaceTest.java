@@ -2,6 +2,7 @@ package com.eldelio.realtime.map;
 
 import static com.eldelio.realtime.friends.FriendsSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -62,6 +63,8 @@ public class MyPlaceTest {
         assertEquals(LocationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(theirs.getPeriod()), opened.getStringExtra("friendid"));
         assertEquals("13700000002", opened.getStringExtra("phonenumber"));
+        map.getOnMarkerClickListener().onMarkerClick(flag);
+        assertNull(started(main)); // a flag opens no friend
     }
 
     @Test

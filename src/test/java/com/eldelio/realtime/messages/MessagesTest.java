@@ -34,6 +34,7 @@ public class MessagesTest {
         String b = AppTestSupport.login("13710000902");
         String c = AppTestSupport.login("13710000903");
         String d = AppTestSupport.login("13710000904");
+        String e = AppTestSupport.login("13710000905");
         String me = AppTestSupport.login("13710000901");
         MessageActivity empty = Robolectric.buildActivity(MessageActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> empty.findViewById(R.id.tv_no_date).isShown());
@@ -43,16 +44,19 @@ public class MessagesTest {
         api.addfencing(d, "集合点", "西湖", "30.259", "120.13").toBlocking().first();
         api.requestFriend(b, "13710000901", "").toBlocking().first();
         api.requestFriend(c, "13710000901", "").toBlocking().first();
+        api.requestFriend(e, "13710000901", "").toBlocking().first();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> SharedUtil.getString("Content") != null);
+        FriendsSupport.click(R.id.cancel); // the map's popup (the first request, b's) is refused there
+        AppTestSupport.waitUntil(() -> SharedUtil.getString("Content") == null);
         main.findViewById(R.id.tab_my).performClick();
         AppTestSupport.waitUntil(() -> !main.findViewById(R.id.map).isShown());
         main.findViewById(R.id.rl7).performClick();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SwipeRecyclerView list = messages.findViewById(R.id.recyclerView);
         AppTestSupport.waitUntil(() -> list.getChildCount() == 4);
-        assertEquals(List.of("用户13710000903", "请求添加您为好友", "拒绝", "同意", "用户13710000902", "请求添加您为好友", "拒绝", "同意",
+        assertEquals(List.of("用户13710000905", "请求添加您为好友", "拒绝", "同意", "用户13710000903", "请求添加您为好友", "拒绝", "同意",
                 "用户13710000904", "同意了您的添加好友请求", "用户13710000904", "好友普通用户在西湖插了一面红旗: 集合点", "去看看"),
                 AppTestSupport.texts(list));
 

@@ -44,13 +44,18 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        locationFragment = new LocationFragment();
-        myFragment = new MyFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_content, locationFragment)
-                .add(R.id.main_content, myFragment)
-                .hide(myFragment)
-                .commitNow();
+        if (savedInstanceState == null) {
+            locationFragment = new LocationFragment();
+            myFragment = new MyFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content, locationFragment, "LocationFragment")
+                    .add(R.id.main_content, myFragment, "MyFragment")
+                    .hide(myFragment)
+                    .commitNow();
+        } else {
+            locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag("LocationFragment");
+            myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag("MyFragment");
+        }
         findViewById(R.id.tab_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

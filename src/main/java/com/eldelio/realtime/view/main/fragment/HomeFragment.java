@@ -119,7 +119,7 @@ public class HomeFragment extends DialogFragment {
 
             @Override
             public void addonClick(View v) {
-
+                dialog.findViewById(R.id.addfriend).performClick();
             }
 
             @Override

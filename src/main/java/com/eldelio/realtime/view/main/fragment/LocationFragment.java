@@ -590,6 +590,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                             startActivity(intent);
                                         } else {
                                             Friendlocationentity.DataBean friendentity = getfriendentity(friendlistdata, marker.getPeriod() + "");
+                                            if (friendentity == null) {
+                                                return false;
+                                            }
                                             intent.putExtra("friendid", marker.getPeriod() + "");
                                             intent.putExtra("name", friendentity.getNickname());
                                             intent.putExtra("phonenumber", friendentity.getBeinvitedPhone());
@@ -627,7 +630,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     public Friendlocationentity.DataBean getfriendentity(List<Friendlocationentity.DataBean> dataBean, String uid) {
         for (Friendlocationentity.DataBean friendentity : dataBean) {
-            if (friendentity.getBeinvitedUid().contains(uid)) {
+            if (friendentity.getBeinvitedUid().equals(uid)) {
                 return friendentity;
             }
 

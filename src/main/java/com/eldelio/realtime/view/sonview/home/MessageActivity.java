@@ -161,17 +161,21 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onNext(MessageBean s) {
                         Log.d("print", getClass().getSimpleName() + ">>>>------------->" + s.toString());
-                        if (s.getCode() == 1 && s.getData().size()>0) {
+                        if (s.getCode() == 1) {
                             getchaqimessage(s.getData());
                         }else {
-                            icon_novisitor.setImageResource(R.drawable.icon_novisitor);
-                            icon_novisitor.setVisibility(View.VISIBLE);
-                            tv_no_date.setText("暂无消息");
-                            tv_no_date.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
+                            showNoMessage();
                         }
                     }
                 });
+    }
+
+    private void showNoMessage() {
+        icon_novisitor.setImageResource(R.drawable.icon_novisitor);
+        icon_novisitor.setVisibility(View.VISIBLE);
+        tv_no_date.setText("暂无消息");
+        tv_no_date.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
     }
     /*
     插旗消息
@@ -197,6 +201,10 @@ public class MessageActivity extends BaseActivity {
                             MessageBean.DataBean dataBeans=new MessageBean.DataBean("4",chaqimessageentitys.getMessage(),
                                     chaqimessageentitys.getHeadTmg(),chaqimessageentitys.getPhone());
                             list.add(dataBeans);
+                        }
+                        if (list.isEmpty()) {
+                            showNoMessage();
+                            return;
                         }
                         adapter.setDatas(list);
                         tv_no_date.setVisibility(View.GONE);
@@ -254,7 +262,7 @@ public class MessageActivity extends BaseActivity {
                             SharedUtil.putString("Messageid",null);
                         }
                         if (type.contains("1")) {
-                            HomeFragment.getuid(SharedUtil.getString("Content").substring(0, 11), MessageActivity.this, "shuaxin");
+                            HomeFragment.getuid(date.getBeinvitedPhone(), MessageActivity.this, "shuaxin");
                         }
                         Toast.makeText(MessageActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
                         initData();
