@@ -79,7 +79,9 @@ public class PhoneNumberPrecheck extends HttpRequest {
 
     @Override
     public void onError(RequestException e) {
-        throw e;
+        if(getCallback() != null) {
+            getCallback().onError(e);
+        }
     }
 
     @Override

@@ -72,4 +72,12 @@ public class OneKeyLoginTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void unicomSimWithNoNumberSaysWhyAndToUseCodeLogin() throws Exception {
+        start("46006", null);
+        OneKeyLoginActivity screen = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        TextView status = screen.findViewById(R.id.status);
+        waitUntil(() -> status.getText().toString().equals("预取号失败，无结果返回，原因：取号失败，未识别到本机号码，请使用验证码登录"));
+    }
 }
