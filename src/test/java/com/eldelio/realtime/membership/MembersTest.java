@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ import com.eldelio.realtime.entity.UserInfoentity;
 import com.eldelio.realtime.me.SignInTest;
 import com.eldelio.realtime.view.main.activity.MainActivity;
 import com.eldelio.realtime.view.sonview.my.MembersActivity;
+import com.eldelio.realtime.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +96,28 @@ public class MembersTest {
         main.resume();
         AppTestSupport.waitUntil(() -> "续费会员".equals(((TextView) my.findViewById(R.id.openmemberbtn)).getText().toString()));
         assertEquals("尊敬的永久版会员，您好~", ((TextView) my.findViewById(R.id.membertext)).getText().toString());
+    }
+
+    @Test
+    public void wechatsPayResultReachesTheMembershipPage() throws Exception {
+        AppTestSupport.server();
+        String me = AppTestSupport.login("13720000023");
+        MembersActivity members = Robolectric.buildActivity(MembersActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> text(members, R.id.pricetext1).length() > 0);
+        // WeChat's part: it hands the app's WXPayEntryActivity a successful pay response
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = members.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        paid.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(members, args));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(members).getNextStartedActivity()).setup().get().isFinishing());
+        AppTestSupport.waitUntil(() -> "会员开通成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(members.isFinishing());
+        assertNull(userInfo(me).getDueTime());
     }
 
     private static Dialog choosePayment(MembersActivity members) {
