@@ -11,15 +11,17 @@ import cc.quicklogin.sdk.core.RequestException;
 import cc.quicklogin.sdk.core.TaskExecutor;
 import cc.quicklogin.sdk.core.UncaughtHandlers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class RequestQueue {
     private final static PriorityBlockingQueue<HttpRequest> normalQueue = new PriorityBlockingQueue<HttpRequest>(16, new RequestComparator());
     private final static PriorityBlockingQueue<HttpRequest> urgentQueue = new PriorityBlockingQueue<HttpRequest>(16, new RequestComparator());
     private final static TaskExecutor normalExecutor = new TaskExecutor(1, UncaughtHandlers.getHandler());
     private final static TaskExecutor urgentExecutor = new TaskExecutor(2, UncaughtHandlers.getHandler());
-    private HttpRequest currentRequest;
-    private final Object lock = new Object();
+    private final AtomicReference<HttpRequest> currentRequest = new AtomicReference<HttpRequest>();
     private Context context;
 
     private static RequestQueue instance;
@@ -52,7 +54,7 @@ public class RequestQueue {
             public void run() {
                 try {
                     final HttpRequest request = urgent ? urgentQueue.take() : normalQueue.take();
-                    currentRequest = request;
+                    currentRequest.set(request);
                     final long startTime = System.currentTimeMillis();
                     Logger.log("开始执行请求：" + request.getFullUrl());
 
@@ -66,6 +68,7 @@ public class RequestQueue {
 
                         if(request.needsMobileNetwork() && !NetworkUtil.isMobileConnected(context)) {
                             final Network[] networks = new Network[1];
+                            final CountDownLatch switched = new CountDownLatch(1);
                             Boolean isMobileDataOpened = MobileDataManager.getInstance(context).isMobileDataEnabled();
 
                             if(isMobileDataOpened != null && !isMobileDataOpened) {
@@ -77,32 +80,20 @@ public class RequestQueue {
                             NetworkSwitcher.getInstance(context).requestMobileNetwork(new MobileNetworkListener() {
                                 @Override
                                 public void onUnavailable() {
-                                    synchronized (lock) {
-                                        try {
-                                            lock.notifyAll();
-                                        } catch (Exception e1) {
-                                        }
-                                    }
+                                    switched.countDown();
                                 }
 
                                 @Override
                                 public void onAvailable(Network network) {
                                     Logger.log("onAvailable 当前线程：" + Thread.currentThread().getId() + "\n 耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
                                     networks[0] = network;
-                                    synchronized (lock) {
-                                        try {
-                                            lock.notifyAll();
-                                        } catch (Exception e1) {
-                                        }
-                                    }
+                                    switched.countDown();
                                 }
                             });
                             if(networks[0] == null) {
-                                synchronized(lock) {
-                                    try {
-                                        lock.wait(3000);
-                                    } catch (InterruptedException e) {
-                                    }
+                                try {
+                                    switched.await(3000, TimeUnit.MILLISECONDS);
+                                } catch (InterruptedException e) {
                                 }
                             }
 
@@ -122,6 +113,8 @@ public class RequestQueue {
 
                         Logger.log("请求失败：requestUrl:" + request.getFullUrl() + ", response:" + requestException.getErrorMessage());
                         request.onError(requestException);
+                    } finally {
+                        currentRequest.compareAndSet(request, null);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -147,7 +140,8 @@ public class RequestQueue {
     }
 
     public boolean hasRequestContaining(String host) {
-        if(currentRequest != null && currentRequest.getFullUrl().contains(host))
+        HttpRequest current = currentRequest.get();
+        if(current != null && current.getFullUrl().contains(host))
             return true;
 
         for(HttpRequest r: normalQueue) {

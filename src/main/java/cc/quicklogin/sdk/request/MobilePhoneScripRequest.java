@@ -150,7 +150,7 @@ public class MobilePhoneScripRequest extends HttpRequest {
                 this.signKey1 = operatorConfig.getSignKey1();
                 this.signKey2 = operatorConfig.getSignKey2();
             }
-            String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
             String carrier = String.valueOf(NetworkUtil.getCarrier(this.context).getCode());
             String networkType = NetworkUtil.getNetworkType(this.context);
             String sign = Utils.hash("quick_login_android_5.8.1" + this.operatorAppId + "3" + carrier + networkType

@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
+import java.util.Locale;
 
 import standin.server.CarrierStandIns;
 
@@ -50,6 +52,27 @@ public class SignInRequestsTest {
         assertFalse(ConfigLoader.parseOperatorConfig(settings.getTelecomConfig()).getAppSecret().isEmpty());
         assertFalse(ConfigLoader.parseOperatorConfig(settings.getMobileConfig()).getAppId().isEmpty());
         assertFalse(ConfigLoader.load(settings.getConfigFilePath()).getPrivateKey(3).isEmpty());
+        AppTestSupport.waitUntil(() -> !RequestQueue.getInstance(app()).hasRequestContaining("api.bitlib.cc"));
+    }
+
+    @Test
+    public void mobilePrefetchTimestampHasAsciiDigitsInAnArabicLocale() throws Exception {
+        start("46000", "13900000007");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            new MobilePhoneScripRequest(app(), new JSONObject(), null).onStart();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("QuickLogin")) {
+            if (log.msg.startsWith("1.0&quick_login_android_5.8.1&")) {
+                String timestamp = log.msg.split("&")[16];
+                assertTrue(timestamp, timestamp.matches("[0-9]{17}"));
+                return;
+            }
+        }
+        throw new AssertionError("no request data");
     }
 
     @Test
