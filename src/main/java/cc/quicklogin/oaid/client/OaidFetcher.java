@@ -180,6 +180,7 @@ class OaidFetcher {
             }
         } catch (Throwable e) {
             Logger.error(e);
+            notifyCallback(callback, "");
             return;
         }
 
@@ -207,7 +208,10 @@ class OaidFetcher {
                     }
                     if (this.context.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
                         IBinder binder = this.binderQueue.poll(3L, TimeUnit.SECONDS);
-                        if (binder == null) return;
+                        if (binder == null) {
+                            notifyCallback(callback, oaid);
+                            return;
+                        }
                         String sha1 = getSignatureSha1();
                         String packageName = this.context.getPackageName();
                         IOpenIdService openIdService = OpenIdQuery.query(this.context, binder, packageName, sha1, "OUID");
@@ -268,11 +272,14 @@ class OaidFetcher {
                     if (Build.VERSION.SDK_INT > 17) {
                         ContentProviderClient providerClient = this.context.getContentResolver().acquireContentProviderClient(uri);
                         if (providerClient != null) {
-                            args = providerClient.call(StringDecoder.decode(idMethodName), null, null);
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                providerClient.close();
-                            } else {
-                                providerClient.release();
+                            try {
+                                args = providerClient.call(StringDecoder.decode(idMethodName), null, null);
+                            } finally {
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    providerClient.close();
+                                } else {
+                                    providerClient.release();
+                                }
                             }
                         }
                     } else if (Build.VERSION.SDK_INT >= 11) {

@@ -19,7 +19,7 @@ public class OaidManager {
         return instance;
     }
 
-    private void fetchOaidAsync(Context context) {
+    private void fetchOaidAsync(Context context, OaidCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class OaidManager {
         if (context == null) return;
         this.callback = callBack;
         if (!(context instanceof Application)) context = context.getApplicationContext();
-        this.fetchOaidAsync(context);
+        this.fetchOaidAsync(context, callBack);
     }
 
 }

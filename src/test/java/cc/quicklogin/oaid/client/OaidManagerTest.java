@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -40,5 +42,20 @@ public class OaidManagerTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("7d1e5a3c-0f2b-4c6d-9e8f-a1b2c3d4e5f6", oaid[0]);
+    }
+
+    @Test
+    public void phoneWithoutAReachableIdServiceGivesAnEmptyOaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<String> oaid = new LinkedBlockingQueue<>();
+        OaidManager.getInstance().getOaid(app, oaid::add);
+        assertEquals("", oaid.poll(15, TimeUnit.SECONDS));
+
+        ShadowBuild.setBrand("samsung");
+        PackageInfo idService = new PackageInfo();
+        idService.packageName = "com.samsung.android.deviceidservice";
+        shadowOf(app.getPackageManager()).installPackage(idService);
+        OaidManager.getInstance().getOaid(app, oaid::add);
+        assertEquals("", oaid.poll(15, TimeUnit.SECONDS));
     }
 }
