@@ -209,7 +209,10 @@ public class HttpClient {
                 Logger.log("cookie:" + cookie);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 HttpClientResponse response1 = new HttpClientResponse();
-                response1.setBody(reader.readLine());
+                String body = reader.readLine(), line;
+                while (body != null && (line = reader.readLine()) != null)
+                    body = body + "\n" + line;
+                response1.setBody(body);
                 response1.setCookie(cookie);
 
                 return response1;

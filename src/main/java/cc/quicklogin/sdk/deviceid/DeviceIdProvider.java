@@ -197,8 +197,7 @@ public class DeviceIdProvider {
         if(file == null) {
             return;
         }
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
             if(!file.exists()) {
                 file.createNewFile();
             }
@@ -216,8 +215,7 @@ public class DeviceIdProvider {
             return null;
         }
 
-        try {
-            BufferedReader fileReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader fileReader = new BufferedReader(new FileReader(file))) {
             return fileReader.readLine();
         } catch (Throwable t) {}
 
