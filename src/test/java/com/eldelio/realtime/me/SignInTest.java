@@ -1,6 +1,7 @@
 package com.eldelio.realtime.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,14 @@ public class SignInTest {
         AppTestSupport.waitUntil(() -> my.findViewById(R.id.myphonely).isShown());
         main.pause();
         settings = Robolectric.buildActivity(SetcentreActivity.class, startedBy(main.get(), my.findViewById(R.id.rl8))).setup().get();
+        String stale = SharedUtil.getString("userID"), fresh = AppTestSupport.login(PHONE); // signed in again elsewhere
+        SharedUtil.putString("userID", stale);
+        settings.findViewById(R.id.rl4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        AppTestSupport.waitUntil(() -> "请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(stale, SharedUtil.getString("userID"));
+        assertFalse(settings.isFinishing());
+        SharedUtil.putString("userID", fresh);
         settings.findViewById(R.id.rl4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         AppTestSupport.waitUntil(settings::isFinishing);

@@ -202,11 +202,15 @@ public class SetcentreActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(SetcentreActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Codeentity codeentity) {
+                        if (codeentity.getCode() != 1) {
+                            Toast.makeText(SetcentreActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SharedUtil.putString("userID", null);
                         SharedUtil.putString("headimgurl", null);
                         SharedUtil.putString("username", null);
@@ -216,7 +220,9 @@ public class SetcentreActivity extends AppCompatActivity {
                         SharedUtil.putString("membershipduetime", null);
                         SharedUtil.putString("memberstate", null);
                         SharedUtil.putString("Fencingid", null);
-                        WebSocketHandler.getDefault().disConnect();
+                        if (WebSocketHandler.getDefault() != null){
+                            WebSocketHandler.getDefault().disConnect();
+                        }
                         SharedUtil.putBoolean("signout",true);
                         finish();
                         Toast.makeText(SetcentreActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
