@@ -105,6 +105,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
                     query("",location.getLatitude(),location.getLongitude());
                 }catch (AMapException e) {
                     e.printStackTrace();
+                    bufferid.setVisibility(View.GONE);
                 }
             }
         });
@@ -123,6 +124,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
             query("",latLng.latitude,latLng.longitude);
         }catch (AMapException e) {
             e.printStackTrace();
+            bufferid.setVisibility(View.GONE);
         }
     }
     private void query(String address,double latitude,double longitude) throws AMapException {
@@ -140,7 +142,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
             //搜索结果回调
             @Override
             public void onPoiSearched(PoiResult poiResult, int rCode) {
-                List<PoiItem> pois = poiResult.getPois();
+                List<PoiItem> pois = rCode == 1000 && poiResult != null ? poiResult.getPois() : null;
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 //getLatLonPoint() 可获得经纬度
                 if (pois != null) {
@@ -150,6 +152,8 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
                     for (PoiItem item : pois) {
                         Log.d("print", getClass().getSimpleName() + ">>>>----搜索--------->" + item.getProvinceName() + "-" + item.getCityName() + "-" + item.getAdName() + "-" + item.getTitle() + "-" + item.getTel() + "-");
                     }
+                } else {
+                    bufferid.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -158,5 +162,29 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
             }
         });
         poiSearch.searchPOIAsyn();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 }
