@@ -46,10 +46,12 @@ public class ContactAndSettingsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(network).setActiveNetworkInfo(connected);
         main.findViewById(R.id.rl4).performClick();
-        ContactmeActivity contact = Robolectric.buildActivity(ContactmeActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent contactPage = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(ContactmeActivity.class, contactPage).create().destroy(); // closed before its answer
+        ContactmeActivity contact = Robolectric.buildActivity(ContactmeActivity.class, contactPage).setup().get();
         ImageView picture = contact.findViewById(R.id.image);
         AppTestSupport.waitUntil(() -> picture.getDrawable() != null);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast()); // the closed page's answer loads nothing
         contact.findViewById(R.id.policy).performClick();
         page(contact, "实时定位隐私政策", R.string.privacyPolicy);
         contact.findViewById(R.id.privacyPolicy).performClick();

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.eldelio.realtime.R;
@@ -107,14 +108,14 @@ public class ContactmeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-
+                        Toast.makeText(ContactmeActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Contactentity codeentity) {
                         System.out.println(codeentity);//打印结果
                         Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + codeentity);
-                        if (codeentity.getCode() == 1) {
+                        if (codeentity.getCode() == 1 && !isDestroyed()) {
                             Glide.with(ContactmeActivity.this).load(codeentity.getInfo().getWxcodeUrl()).into(imageView);
                         }
                     }
