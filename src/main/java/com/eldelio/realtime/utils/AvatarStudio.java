@@ -141,7 +141,7 @@ public class AvatarStudio extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || requestCode == ALBUM && data == null) {
+        if (builder == null || resultCode != Activity.RESULT_OK || requestCode == ALBUM && data == null) { // restored without its fields
             close();
             return;
         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,9 @@ public class HeadImageTest {
         ApiService api = ApiRetrofit.getInstance().getApiService();
         MainActivity main = MyTab.open("13720000031");
         String me = SharedUtil.getString("userID");
-        SetheadimageActivity head = Robolectric.buildActivity(SetheadimageActivity.class,
-                SignInTest.startedBy(main, SignInTest.myPage(main).findViewById(R.id.setheard))).setup().get();
+        ActivityController<SetheadimageActivity> screen = Robolectric.buildActivity(SetheadimageActivity.class,
+                SignInTest.startedBy(main, SignInTest.myPage(main).findViewById(R.id.setheard))).setup();
+        SetheadimageActivity head = screen.get();
         RecyclerView vip = head.findViewById(R.id.rlvipheard), plain = head.findViewById(R.id.rlptheard);
         AppTestSupport.waitUntil(() -> vip.getChildCount() > 0 && plain.getChildCount() > 0);
         boolean[] reloaded = {false};
@@ -91,6 +93,14 @@ public class HeadImageTest {
         head.findViewById(R.id.defaulthead).performClick();
         AppTestSupport.waitUntil(() -> "已恢复默认头像".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(headOf(me).contains("icon_groupsendheard"));
+
+        // the screen recreated (rotated) while the album is open: the restored chooser lets the pick go
+        head.findViewById(R.id.recovery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choice2).performClick();
+        int album = shadowOf(head).getNextStartedActivityForResult().requestCode;
+        SetheadimageActivity again = screen.recreate().get();
+        shadowOf(again).callOnActivityResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppTestSupport.waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("AvatarStudio") == null);
     }
 
     private static String headOf(String token) {
