@@ -121,6 +121,7 @@ public class MessageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(MessageActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -191,6 +192,11 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(MessageActivity.this, "网络断开，请检查网络后下拉刷新", Toast.LENGTH_SHORT).show();
+                        adapter.setDatas(list);
+                        tv_no_date.setVisibility(View.GONE);
+                        icon_novisitor.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     @Override
                     public void onNext(String s) {
