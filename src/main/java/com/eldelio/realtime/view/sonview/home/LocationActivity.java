@@ -386,10 +386,14 @@ public class LocationActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(LocationActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onNext(LocationBean bean) {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             Log.d("printlocationfragment", bean.toString());
                             if (bean.getCode() == 1) {
                                 if (bean.getData() != null) {
@@ -399,7 +403,7 @@ public class LocationActivity extends BaseActivity {
                                     latLng1.clear();
                                     latLng2.clear();
                                     // 当天零点的时间戳
-                                    long createtime = System.currentTimeMillis() / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault().getRawOffset();
+                                    long createtime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault().getRawOffset();
                                     String timestr;
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                     for (LocationBean.DataBean bean1 : bean.getData()) {
