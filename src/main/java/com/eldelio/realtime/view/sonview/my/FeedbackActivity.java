@@ -179,7 +179,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-
+                        Toast.makeText(FeedbackActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

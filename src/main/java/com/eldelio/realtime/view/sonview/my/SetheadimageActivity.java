@@ -270,6 +270,7 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(SetheadimageActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
