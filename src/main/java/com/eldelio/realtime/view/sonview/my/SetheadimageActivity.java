@@ -253,6 +253,9 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                         System.out.println(codeentity.toString());
                         Toast.makeText(SetheadimageActivity.this,codeentity.getMsg(),Toast.LENGTH_SHORT).show();
                         Log.d("print", getClass().getSimpleName() + ">>>>-----" + "恢复头像" + "-------->" + codeentity.toString());
+                        if (codeentity.getCode() == 1) {
+                            Glide.with(SetheadimageActivity.this).load(R.drawable.icon_headimg).into(myhead);
+                        }
                     }
                 });
     }
