@@ -93,6 +93,12 @@ public class HeadImageTest {
         head.findViewById(R.id.defaulthead).performClick();
         AppTestSupport.waitUntil(() -> "已恢复默认头像".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(headOf(me).contains("icon_groupsendheard"));
+        // signed in again elsewhere: this session's choice is refused, and told so
+        AppTestSupport.login("13720000031");
+        SharedUtil.putString("userID", me);
+        plain.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        AppTestSupport.waitUntil(() -> "请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         // the screen recreated (rotated) while the album is open: the restored chooser lets the pick go
         head.findViewById(R.id.recovery).performClick();

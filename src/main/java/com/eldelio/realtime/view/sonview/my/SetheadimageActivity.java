@@ -280,6 +280,10 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                     public void onNext(Codeentity codeentity) {
                         System.out.println(codeentity.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>-----" + "设置头像" + "-------->" + codeentity.toString());
+                        if (codeentity.getCode() != 1) {
+                            Toast.makeText(SetheadimageActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Glide.with(SetheadimageActivity.this)
                                 .load(url)
                                 .into(myhead);
