@@ -79,8 +79,10 @@ public class SignInTest {
         main.resume();
         assertEquals(View.VISIBLE, my.findViewById(R.id.nologin).getVisibility());
 
-        // cancel the account
+        // cancel the account, offered also before the My page has shown the phone number
         AppTestSupport.login(PHONE);
+        Robolectric.buildActivity(SetcentreActivity.class).setup().get().findViewById(R.id.rl4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         main.pause().resume();
         AppTestSupport.waitUntil(() -> my.findViewById(R.id.myphonely).isShown());
         main.pause();

@@ -167,7 +167,7 @@ public class SetcentreActivity extends AppCompatActivity {
         View view = View.inflate(this, R.layout.dialog_cancellation, null);
         TextView textcontent = view.findViewById(R.id.textcontent);
         String phonenumber = SharedUtil.getString("phonenumber");
-        String phonesimp = phonenumber.substring(0,3) + "****" + phonenumber.substring(7, 11);
+        String phonesimp = phonenumber == null ? "" : phonenumber.substring(0,3) + "****" + phonenumber.substring(7, 11);
         textcontent.setText("您是否确认注销账户(" + phonesimp + ")，注销后需要您重新注册才可使用，若您已购买会员服务注销后将清除您的会员服务权益。");
         view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
