@@ -167,7 +167,7 @@ public class SetcentreActivity extends AppCompatActivity {
         View view = View.inflate(this, R.layout.dialog_cancellation, null);
         TextView textcontent = view.findViewById(R.id.textcontent);
         String phonenumber = SharedUtil.getString("phonenumber");
-        String phonesimp = phonenumber.substring(0,3) + "****" + phonenumber.substring(7, 11);
+        String phonesimp = phonenumber == null ? "" : phonenumber.substring(0,3) + "****" + phonenumber.substring(7, 11);
         textcontent.setText("您是否确认注销账户(" + phonesimp + ")，注销后需要您重新注册才可使用，若您已购买会员服务注销后将清除您的会员服务权益。");
         view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,11 +202,15 @@ public class SetcentreActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(SetcentreActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Codeentity codeentity) {
+                        if (codeentity.getCode() != 1) {
+                            Toast.makeText(SetcentreActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SharedUtil.putString("userID", null);
                         SharedUtil.putString("headimgurl", null);
                         SharedUtil.putString("username", null);
@@ -216,7 +220,9 @@ public class SetcentreActivity extends AppCompatActivity {
                         SharedUtil.putString("membershipduetime", null);
                         SharedUtil.putString("memberstate", null);
                         SharedUtil.putString("Fencingid", null);
-                        WebSocketHandler.getDefault().disConnect();
+                        if (WebSocketHandler.getDefault() != null){
+                            WebSocketHandler.getDefault().disConnect();
+                        }
                         SharedUtil.putBoolean("signout",true);
                         finish();
                         Toast.makeText(SetcentreActivity.this, "注销成功", Toast.LENGTH_SHORT).show();

@@ -253,6 +253,9 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                         System.out.println(codeentity.toString());
                         Toast.makeText(SetheadimageActivity.this,codeentity.getMsg(),Toast.LENGTH_SHORT).show();
                         Log.d("print", getClass().getSimpleName() + ">>>>-----" + "恢复头像" + "-------->" + codeentity.toString());
+                        if (codeentity.getCode() == 1) {
+                            Glide.with(SetheadimageActivity.this).load(R.drawable.icon_headimg).into(myhead);
+                        }
                     }
                 });
     }
@@ -270,12 +273,17 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(SetheadimageActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(Codeentity codeentity) {
                         System.out.println(codeentity.toString());
                         Log.d("print", getClass().getSimpleName() + ">>>>-----" + "设置头像" + "-------->" + codeentity.toString());
+                        if (codeentity.getCode() != 1) {
+                            Toast.makeText(SetheadimageActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Glide.with(SetheadimageActivity.this)
                                 .load(url)
                                 .into(myhead);
