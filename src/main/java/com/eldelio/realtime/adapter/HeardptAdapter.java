@@ -64,7 +64,7 @@ public class HeardptAdapter extends RecyclerView.Adapter<HeardptAdapter.MyViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClick(datas.get(getAdapterPosition()));
                     }
                 }

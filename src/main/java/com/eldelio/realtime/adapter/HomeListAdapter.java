@@ -78,6 +78,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             ((MyViewHolder)holder).location.setText(users.get(position).getPlaceName());
 
             if(users.get(position).getHeadUrl()==null||users.get(position).getHeadUrl().contains("xx")){
+                ((MyViewHolder)holder).headimg.setImageResource(R.drawable.icon_headimg);
                 return;
             }
             if (users.get(position).getHeadUrl().contains("icon_groupsendheard")){
@@ -121,7 +122,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             lookmore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClickmore(v,users.get(getAdapterPosition()));
                     }
                 }
@@ -130,7 +131,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener!=null){
+                    if (onItemClickListener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION){
                         onItemClickListener.onClickmore(v,users.get(getAdapterPosition()));
                     }
                 }

@@ -71,7 +71,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
         holder.pricedatetext.setText("￥"+datas.get(position).getOriginalPrice());
         holder.datetiem.setText(datas.get(position).getMean());
         holder.description.setText(datas.get(position).getDescription());
-        holder.pricedatetext.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//为原价添加删除线
+        holder.pricedatetext.getPaint().setFlags(holder.pricedatetext.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//为原价添加删除线
 
         if (position==positionx){
             holder.purchase.setSelected(true);

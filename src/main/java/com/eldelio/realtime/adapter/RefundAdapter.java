@@ -83,6 +83,10 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.MyViewHold
                 holder.typetext.setTextColor(Color.parseColor("#1D6BEC"));
                 holder.typetext.setBackgroundResource(R.drawable.shape_type3);
                 break;
+            default:
+                holder.typetext.setTextColor(holder.idnumber.getTextColors());
+                holder.typetext.setBackgroundResource(0);
+                break;
         }
     }
 
@@ -97,7 +101,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.MyViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onClick(datas.get(getAdapterPosition()));
                     }
                 }

@@ -1,5 +1,6 @@
 package com.eldelio.realtime.api;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.eldelio.realtime.AppContext;
@@ -28,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class ApiRetrofit {
 
     private String TAG = "ApiRetrofit"; //Log接口输出标记
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
 
 
     private Interceptor mCacheInterceptor = chain -> {
@@ -64,6 +65,9 @@ public class ApiRetrofit {
 
     private Interceptor mLogInterceptor = chain -> {
         Request request = chain.request();
+        if ((AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return chain.proceed(request); // 仅调试版输出请求日志
+        }
         HttpUrl url = request.url();
         Log.d(TAG, "| url:" + url.toString());
 

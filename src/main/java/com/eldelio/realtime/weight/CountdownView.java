@@ -38,6 +38,14 @@ public class CountdownView extends TextView implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (targetMillis > 0) {
+            setlongtime(targetMillis);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(this);

@@ -3,9 +3,11 @@ package com.eldelio.realtime.friends;
 import static com.eldelio.realtime.friends.FriendsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,8 @@ import com.eldelio.realtime.view.main.activity.MainActivity;
 import com.eldelio.realtime.view.main.fragment.HomeFragment;
 import com.eldelio.realtime.view.sonview.home.LocationActivity;
 import com.eldelio.realtime.view.sonview.my.MembersActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +38,18 @@ public class FriendListTest {
         String friend = AppTestSupport.login(FRIEND);
         String me = AppTestSupport.login("13700000011");
         befriend(me, friend, FRIEND);
+        JsonObject heads = new Gson().fromJson(api().getImage(friend, "head", "男").toBlocking().first(), JsonObject.class);
+        api().setHeaderImg(friend, heads.getAsJsonObject("data").getAsJsonArray("putpong").get(0).getAsJsonObject().get("img_url").getAsString(), 0).toBlocking().first();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get(); // as after a rotation
         RecyclerView rows = friendList(main, FRIEND);
         assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
         assertTrue(AppTestSupport.texts(rows).contains("体验账号"));
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
+        ImageView head = row.itemView.findViewById(R.id.headimg);
+        AppTestSupport.waitUntil(() -> head.getDrawable() != null);
+        rows.getAdapter().onBindViewHolder(row, 0); // the friend's row recycled for the demo account's, which has no head image
+        assertEquals(R.drawable.icon_headimg, shadowOf(head.getDrawable()).getCreatedFromResId());
+        rows.getAdapter().onBindViewHolder(row, 1);
 
         more(rows, FRIEND);
         click(R.id.switchtype);  // watching is for members only

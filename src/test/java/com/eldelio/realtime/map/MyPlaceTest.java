@@ -3,8 +3,12 @@ package com.eldelio.realtime.map;
 import static com.eldelio.realtime.friends.FriendsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -13,7 +17,11 @@ import com.amap.api.maps.model.Marker;
 import com.eldelio.realtime.AppTestSupport;
 import com.eldelio.realtime.GeocoderShadow;
 import com.eldelio.realtime.R;
+import com.eldelio.realtime.entity.Friendlocationentity;
+import com.eldelio.realtime.utils.SharedUtil;
 import com.eldelio.realtime.view.main.activity.MainActivity;
+import com.eldelio.realtime.view.main.fragment.HomeFragment;
+import com.eldelio.realtime.view.main.fragment.LocationFragment;
 import com.eldelio.realtime.view.sonview.home.LocationActivity;
 import com.eldelio.realtime.view.sonview.my.MembersActivity;
 
@@ -25,8 +33,12 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
-/** Job 1: my fix is uploaded and the map shows me, then (for a member) my friends and the flags. */
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/** Job 1: my fix is uploaded and the map shows me, then (for a member) my friends and the flags; stored fixes go up in a batch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
 public class MyPlaceTest {
@@ -65,6 +77,40 @@ public class MyPlaceTest {
         assertEquals("13700000002", opened.getStringExtra("phonenumber"));
         map.getOnMarkerClickListener().onMarkerClick(flag);
         assertNull(started(main)); // a flag opens no friend
+
+        // a friend added between the map's place and status requests: the status list names a uid the place list lacks
+        String second = AppTestSupport.login("13700000004");
+        api().addLocation(second, "113.97", "22.56", "科技园", now, "x", "GPS", "").toBlocking().first();
+        befriend(me, second, "13700000004");
+        SharedUtil.putString("userID", me);
+        List<Friendlocationentity.DataBean> places = api().friendListPlace(me).toBlocking().first().getData();
+        ((LocationFragment) main.getSupportFragmentManager().findFragmentByTag("LocationFragment")).getFriendStatus(places.subList(1, 2));
+        AppTestSupport.waitUntil(() -> map.getMapScreenMarkers().size() == 4);
+        assertEquals(113.9701, map.getMapScreenMarkers().get(3).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void batchUploadKeepsStoredFixesUnlessTaken() throws Exception {
+        AppTestSupport.server();
+        String me = AppTestSupport.login("13700000005");
+        SQLiteDatabase fixes = SQLiteDatabase.create(null);
+        fixes.execSQL("create table location (locationlist text)");
+        fixes.execSQL("insert into location values ('')");
+        String batch = "[{\"longitude\":\"114.0579\",\"latitude\":\"22.5431\",\"placeName\":\"深圳市福田区\"}]";
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate()); // the answer is in once the upload returns
+        try {
+            SharedUtil.putString("userID", "expired");
+            HomeFragment.putLocationlist(batch, fixes);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, DatabaseUtils.queryNumEntries(fixes, "location"));
+            SharedUtil.putString("userID", me);
+            HomeFragment.putLocationlist(batch, fixes);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, DatabaseUtils.queryNumEntries(fixes, "location"));
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertEquals("深圳市福田区", api().getMeLocation(me).toBlocking().first().getData().get(0).getPlaceName());
     }
 
     @Test

@@ -16,13 +16,16 @@ import com.eldelio.realtime.view.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
-/** App icon on the My tab: with five friends the first alias is unlocked and chosen; the ten-friend one is refused. */
+/** App icon on the My tab: with five friends the first alias is unlocked and chosen; the ten-friend one is refused;
+ * the default one chosen just before leaving the screen is still set. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIconTest {
     private static final String[] ALIASES = {".NewActivity1", ".NewActivity2", ".NewActivity3", ".view.main.activity.WelcomeActivity"};
@@ -35,7 +38,10 @@ public class AppIconTest {
         for (int i = 0; i < 5; i++) {
             FriendsSupport.befriend(AppTestSupport.login("1373000010" + i), myToken, me);
         }
-        MainActivity main = MyTab.open(me);
+        AppTestSupport.login(me);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.tab_my).performClick();
         AppTestSupport.waitUntil(() -> ((ImageView) main.findViewById(R.id.logo2)).getDrawable() != null);
         main.findViewById(R.id.logo2).performClick();
         assertTrue(dialogTexts().contains("更换成功"));
@@ -48,6 +54,12 @@ public class AppIconTest {
                     : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     pm.getComponentEnabledSetting(new ComponentName(main, main.getPackageName() + alias)));
         }
+
+        main.findViewById(R.id.logo1).performClick(); // back to the default icon, and the user leaves at once
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(main, main.getPackageName() + ALIASES[3])));
     }
 
     private static List<String> dialogTexts() {

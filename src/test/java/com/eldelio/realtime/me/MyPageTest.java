@@ -1,6 +1,7 @@
 package com.eldelio.realtime.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import com.eldelio.realtime.view.sonview.my.login.OneKeyLoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -53,6 +55,7 @@ public class MyPageTest {
         AppTestSupport.waitUntil(() -> SharedUtil.getString("userID") == null);
         assertEquals(OneKeyLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowLog.getLogsForTag("ApiRetrofit").isEmpty()); // no debuggable build: tokens and replies stay out of the log
     }
 
     private static String text(View page, int id) {

@@ -42,6 +42,7 @@ import com.eldelio.realtime.view.sonview.home.LocationActivity;
 import com.eldelio.realtime.view.sonview.my.MembersActivity;
 import com.eldelio.realtime.view.sonview.my.login.LoginActivity;
 import com.eldelio.realtime.view.sonview.my.login.OneKeyLoginActivity;
+import com.google.gson.Gson;
 import com.zhangke.websocket.WebSocketHandler;
 
 import java.text.SimpleDateFormat;
@@ -184,6 +185,9 @@ public class HomeFragment extends DialogFragment {
                                     dataBeans.clear();
                                     dataBeans.add(0,dataBean);
                                     adapter.setDatas(dataBeans);
+                                    icon_novisitor.setVisibility(View.GONE);
+                                    tv_no_date.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     dataBeans.clear();
                                     dataBeans = friendBean.getData();
@@ -623,7 +627,9 @@ public class HomeFragment extends DialogFragment {
 
                     @Override
                     public void onNext(String requestFriend) {
-                        sqLiteDatabase.delete("location", null, null);
+                        if (new Gson().fromJson(requestFriend, Codeentity.class).getCode() == 1) {
+                            sqLiteDatabase.delete("location", null, null);
+                        }
                     }
                 });
     }

@@ -445,6 +445,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
                             for (FriendStatusentity.DataBean friendStatusentitys : friendStatusentity.getData()) {
                                 friendentity = getfriendentity(dataBean, friendStatusentitys.getUid());
+                                if (friendentity == null) {
+                                    continue;
+                                }
                                 Log.d("print", getClass().getSimpleName() + ">>>>-----好友定位信息-好友状态------->" + friendentity.toString() + friendStatusentitys.toString());
                                 if (friendentity.getPlaceInfo() != null) {
                                     LatLng latLng = new LatLng(Double.parseDouble(friendentity.getPlaceInfo().getLatitude()), Double.parseDouble(friendentity.getPlaceInfo().getLongitude()) + 0.0001);

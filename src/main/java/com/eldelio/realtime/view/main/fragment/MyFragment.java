@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.eldelio.realtime.AppContext;
 import com.eldelio.realtime.R;
 import com.eldelio.realtime.api.ApiRetrofit;
 import com.eldelio.realtime.entity.FirstEvent;
@@ -125,7 +126,7 @@ public class MyFragment extends Fragment {
             if (SharedUtil.getString("username").contains("绑定微信")){
                 mynametext.setText("绑定微信");
             }else{
-                mynametext.setText("点击头像"+SharedUtil.getString("username"));
+                mynametext.setText(SharedUtil.getString("username"));
             }
         }
         myphone = mView.findViewById(R.id.myphone);
@@ -427,14 +428,14 @@ public class MyFragment extends Fragment {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                PackageManager packageManager = getActivity().getPackageManager();
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity1"),
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity1"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity2"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity2"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity3"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity3"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         },2000);
@@ -448,14 +449,14 @@ public class MyFragment extends Fragment {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                PackageManager packageManager = getActivity().getPackageManager();
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity1"),
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity1"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity2"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity2"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity3"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity3"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         },2000);
@@ -467,14 +468,14 @@ public class MyFragment extends Fragment {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                PackageManager packageManager = getActivity().getPackageManager();
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity1"),
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity1"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity2"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity2"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity3"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity3"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         },2000);
@@ -486,14 +487,14 @@ public class MyFragment extends Fragment {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                PackageManager packageManager = getActivity().getPackageManager();
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity1"),
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity1"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity2"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity2"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".NewActivity3"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".NewActivity3"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                packageManager.setComponentEnabledSetting(new ComponentName(getActivity(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(),AppUtils.getPackageName()+ ".view.main.activity.WelcomeActivity"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         },2000);
