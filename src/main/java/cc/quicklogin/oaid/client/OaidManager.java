@@ -7,7 +7,6 @@ public class OaidManager {
 
     private static volatile OaidManager instance;
 
-    private OaidCallback callback;
 
     private OaidManager() {
     }
@@ -30,7 +29,6 @@ public class OaidManager {
 
     public void getOaid(Context context, OaidCallback callBack) {
         if (context == null) return;
-        this.callback = callBack;
         if (!(context instanceof Application)) context = context.getApplicationContext();
         this.fetchOaidAsync(context, callBack);
     }
