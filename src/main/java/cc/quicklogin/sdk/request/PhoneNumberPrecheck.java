@@ -34,8 +34,8 @@ public class PhoneNumberPrecheck extends HttpRequest {
      */
     private boolean useHostPool = false;
 
-    public PhoneNumberPrecheck(Context context, JSONObject config, boolean useHostPool, RequestCallback2 callback2) {
-        super(context, "", config, callback2);
+    public PhoneNumberPrecheck(Context context, JSONObject config, boolean useHostPool, RequestCallback2 callback) {
+        super(context, "", config, callback);
         this.useHostPool = useHostPool;
         String url = "https://opencloud.wostore.cn/openapi/netauth/precheck/u3";
         if(useHostPool) {
@@ -51,13 +51,13 @@ public class PhoneNumberPrecheck extends HttpRequest {
             throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，预取号返回结果为空");
         }
         try {
-            JSONObject object = new JSONObject(content);
-            String code = object.optString("code");
-            String msg = object.optString("msg", code + "");
+            JSONObject result = new JSONObject(content);
+            String code = result.optString("code");
+            String msg = result.optString("msg", code + "");
             if(!"0".equals(code)) {
                 throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，无结果返回，原因：" + msg);
             }
-            JSONObject data = object.optJSONObject("data");
+            JSONObject data = result.optJSONObject("data");
             if(data == null) {
                 throw ErrorFactory.RESULT_ERROR.withMessage("预取号失败，无数据返回，原因：" + msg);
             }
@@ -118,7 +118,7 @@ public class PhoneNumberPrecheck extends HttpRequest {
         clientId = config.getClientId(3);
         String format = config.getFormat(3);
         String callback = config.getCallback(3);
-        String signatureType = config.getBusinessType(3);
+        String businessType = config.getBusinessType(3);
         String rsaPrivateKey = config.getPrivateKey(3);
         try {
             jsonObject.put("timestamp", timestamp);
@@ -127,9 +127,9 @@ public class PhoneNumberPrecheck extends HttpRequest {
             jsonObject.put("client_type", clientType);
             jsonObject.put("version", version);
             jsonObject.put("format", format);
-            jsonObject.put("business_type", signatureType);
+            jsonObject.put("business_type", businessType);
             StringBuffer sb = new StringBuffer();
-            sb.append(signatureType)
+            sb.append(businessType)
                     .append(callback)
                     .append(clientId)
                     .append(clientType)
