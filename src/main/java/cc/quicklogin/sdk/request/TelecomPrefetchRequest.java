@@ -28,19 +28,19 @@ public class TelecomPrefetchRequest extends HttpRequest {
     private String decryptKey;
     private String operatorAppId;
 
-    public TelecomPrefetchRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "https://id6.me/auth/presdk.do", jSONObject, requestCallback);
+    public TelecomPrefetchRequest(Context context, JSONObject jsonBody, RequestCallback2 requestCallback) {
+        super(context, "https://id6.me/auth/presdk.do", jsonBody, requestCallback);
     }
 
-    private void reportFailure(String str, String str2) {
-        if ("-6".equals(str)) {
+    private void reportFailure(String code, String msg) {
+        if ("-6".equals(code)) {
             SdkSettings.getInstance(this.context).setConfigExpired(true);
         }
-        if ("-20005".equals(str)) {
-            str2 = str2 + "应用包名：" + this.context.getPackageName() + "，签名：" + MobileDataManager.getInstance(this.context).getSignature() + "，请检查是否与报备的一致！";
+        if ("-20005".equals(code)) {
+            msg = msg + "应用包名：" + this.context.getPackageName() + "，签名：" + MobileDataManager.getInstance(this.context).getSignature() + "，请检查是否与报备的一致！";
         }
-        Logger.error("电信预取号失败，原因：" + str + "," + str2);
-        deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + str + "," + str2));
+        Logger.error("电信预取号失败，原因：" + code + "," + msg);
+        deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + code + "," + msg));
     }
 
     private void deliverFailure(RequestException requestException) {
@@ -55,18 +55,18 @@ public class TelecomPrefetchRequest extends HttpRequest {
         try {
             String body = httpClientResponse.getBody();
             String cookie = httpClientResponse.getCookie();
-            String str = null;
+            String authCode = null;
             if (!TextUtils.isEmpty(cookie)) {
-                String[] split = cookie.split(";");
-                int length = split.length;
+                String[] cookies = cookie.split(";");
+                int length = cookies.length;
                 int i = 0;
                 while (true) {
                     if (i >= length) {
                         break;
                     }
-                    String str2 = split[i];
-                    if (str2.contains("gw_auth")) {
-                        str = str2.replace("gw_auth=", "");
+                    String part = cookies[i];
+                    if (part.contains("gw_auth")) {
+                        authCode = part.replace("gw_auth=", "");
                         break;
                     }
                     i++;
@@ -75,37 +75,37 @@ public class TelecomPrefetchRequest extends HttpRequest {
             if (TextUtils.isEmpty(body)) {
                 deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，未返回结果"));
             } else {
-                JSONObject jSONObject = new JSONObject(body);
-                String optString = jSONObject.optString("result", "-1");
-                String optString2 = jSONObject.optString("msg", "");
-                if (!"0".equals(optString)) {
-                    reportFailure(optString, optString2);
+                JSONObject response = new JSONObject(body);
+                String resultCode = response.optString("result", "-1");
+                String msg = response.optString("msg", "");
+                if (!"0".equals(resultCode)) {
+                    reportFailure(resultCode, msg);
                 } else {
-                    byte[] data = DataDecoder.decode(jSONObject.optString("data"));
-                    byte[] bArr = new byte[0];
+                    byte[] data = DataDecoder.decode(response.optString("data"));
+                    byte[] decrypted = new byte[0];
                     // The response data is decrypted through the telecom SDK's Helper, reached by reflection
                     for (Method method : Class.forName("cn.com.chinatelecom.account.api.Helper").getDeclaredMethods()) {
                         if ("dnepmret".equals(method.getName())) {
-                            bArr = (byte[]) method.invoke(null, data, this.decryptKey);
+                            decrypted = (byte[]) method.invoke(null, data, this.decryptKey);
                             break;
                         }
                     }
-                    String str3 = new String(bArr);
-                    if (TextUtils.isEmpty(str3)) {
+                    String decryptedText = new String(decrypted);
+                    if (TextUtils.isEmpty(decryptedText)) {
                         deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：accessCode返回结果为空！"));
                     } else {
-                        JSONObject jSONObject2 = new JSONObject(str3);
-                        String optString3 = jSONObject2.optString("accessCode", "");
-                        String optString4 = jSONObject2.optString("number", "");
-                        int optInt = jSONObject2.optInt("expiredTime", 3600);
-                        JSONObject jSONObject3 = new JSONObject();
-                        jSONObject3.put("token", optString3 + "3");
-                        jSONObject3.put("mobile", optString4);
-                        jSONObject3.put("expiredTime", optInt);
-                        jSONObject3.put("authCode", str);
-                        jSONObject3.put("operatorAppId", this.operatorAppId);
+                        JSONObject decryptedJson = new JSONObject(decryptedText);
+                        String accessCode = decryptedJson.optString("accessCode", "");
+                        String number = decryptedJson.optString("number", "");
+                        int expiredTime = decryptedJson.optInt("expiredTime", 3600);
+                        JSONObject result = new JSONObject();
+                        result.put("token", accessCode + "3");
+                        result.put("mobile", number);
+                        result.put("expiredTime", expiredTime);
+                        result.put("authCode", authCode);
+                        result.put("operatorAppId", this.operatorAppId);
                         if (getCallback() != null) {
-                            getCallback().onSuccess(jSONObject3.toString());
+                            getCallback().onSuccess(result.toString());
                         }
                     }
                 }
@@ -138,7 +138,6 @@ public class TelecomPrefetchRequest extends HttpRequest {
 
     @Override // cc.quicklogin.http.HttpRequest
     public void onStart() {
-        RequestException requestException;
         try {
             OperatorConfig operatorConfig = ConfigLoader.parseOperatorConfig(SdkSettings.getInstance(this.context).getTelecomConfig());
             if (operatorConfig == null) {
@@ -149,7 +148,7 @@ public class TelecomPrefetchRequest extends HttpRequest {
             this.appSecret = operatorConfig.getAppSecret();
             // Request URL and body come from the telecom SDK's Helper, reached by reflection
             Method[] declaredMethods = Class.forName("cn.com.chinatelecom.account.api.Helper").getDeclaredMethods();
-            String str = null;
+            String url = null;
             int length = declaredMethods.length;
             int i = 0;
             while (true) {
@@ -158,37 +157,35 @@ public class TelecomPrefetchRequest extends HttpRequest {
                 }
                 Method method = declaredMethods[i];
                 if ("cepahsul".equals(method.getName())) {
-                    str = (String) method.invoke(null, true);
+                    url = (String) method.invoke(null, true);
                     break;
                 }
                 i++;
             }
-            if (TextUtils.isEmpty(str)) {
-                str = "https://id6.me/auth/presdk.do";
+            if (TextUtils.isEmpty(url)) {
+                url = "https://id6.me/auth/presdk.do";
             }
-            setUrl(str);
-            String str2 = null;
-            for (Method method2 : declaredMethods) {
-                if ("dnepah".equals(method2.getName())) {
-                    str2 = (String) method2.invoke(null, this.context, this.operatorAppId, this.appSecret, "tyx", 3600, false, true, "");
+            setUrl(url);
+            String params = null;
+            for (Method method : declaredMethods) {
+                if ("dnepah".equals(method.getName())) {
+                    params = (String) method.invoke(null, this.context, this.operatorAppId, this.appSecret, "tyx", 3600, false, true, "");
                     break;
                 }
             }
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(params)) {
                 deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：请求参数错误！"));
                 return;
             }
-            JSONObject jSONObject = new JSONObject(str2);
-            String optString = jSONObject.optString("p");
-            this.decryptKey = jSONObject.optString("k");
-            setBody(optString);
+            JSONObject paramsJson = new JSONObject(params);
+            String body = paramsJson.optString("p");
+            this.decryptKey = paramsJson.optString("k");
+            setBody(body);
         } catch (ClassNotFoundException unused) {
-            requestException = ErrorFactory.TELECOM_SDK_MISSING;
-            deliverFailure(requestException);
+            deliverFailure(ErrorFactory.TELECOM_SDK_MISSING);
         } catch (IllegalAccessException | JSONException | InvocationTargetException e) {
             e.printStackTrace();
-            requestException = ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + e.getMessage());
-            deliverFailure(requestException);
+            deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("电信预取号失败，原因：" + e.getMessage()));
         }
     }
 
