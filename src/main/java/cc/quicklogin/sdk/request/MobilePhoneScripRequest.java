@@ -39,8 +39,8 @@ public class MobilePhoneScripRequest extends HttpRequest {
     private String signKey2;
     private String traceId;
 
-    public MobilePhoneScripRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "https://rcs.cmpassport.com/unisdk/rs/getPrePhonescripForHttps", jSONObject, requestCallback);
+    public MobilePhoneScripRequest(Context context, JSONObject jsonBody, RequestCallback2 requestCallback) {
+        super(context, "https://rcs.cmpassport.com/unisdk/rs/getPrePhonescripForHttps", jsonBody, requestCallback);
     }
 
     private void deliverFailure(RequestException requestException) {
@@ -57,54 +57,54 @@ public class MobilePhoneScripRequest extends HttpRequest {
             if (TextUtils.isEmpty(body)) {
                 deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败"));
             } else {
-                JSONObject jSONObject = new JSONObject(body);
-                String optString = jSONObject.optString("resultCode", "-1");
-                String optString2 = jSONObject.optString("desc", "");
-                if ("103000".equals(optString)) {
-                    JSONObject jSONObject2 = new JSONObject(CryptoUtil.decrypt(jSONObject.optString("resultdata", "").replaceAll(" ", ""), this.aesKey, CryptoUtil.DEFAULT_IV, true));
-                    final String optString3 = jSONObject2.optString("sourceid");
-                    String optString4 = jSONObject2.optString("phonescrip");
-                    final String optString5 = jSONObject2.optString("securityphone");
-                    JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("scrip", optString4);
-                    jSONObject3.put("sourceid", optString3);
-                    jSONObject3.put("phone_id", this.phoneId);
-                    jSONObject3.put("msgid", this.traceId);
-                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, jSONObject3, new RequestCallback2() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
+                JSONObject response = new JSONObject(body);
+                String resultCode = response.optString("resultCode", "-1");
+                String desc = response.optString("desc", "");
+                if ("103000".equals(resultCode)) {
+                    JSONObject resultData = new JSONObject(CryptoUtil.decrypt(response.optString("resultdata", "").replaceAll(" ", ""), this.aesKey, CryptoUtil.DEFAULT_IV, true));
+                    final String sourceId = resultData.optString("sourceid");
+                    String phoneScrip = resultData.optString("phonescrip");
+                    final String securityPhone = resultData.optString("securityphone");
+                    JSONObject verifyParams = new JSONObject();
+                    verifyParams.put("scrip", phoneScrip);
+                    verifyParams.put("sourceid", sourceId);
+                    verifyParams.put("phone_id", this.phoneId);
+                    verifyParams.put("msgid", this.traceId);
+                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, verifyParams, new RequestCallback2() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
                         @Override // cc.quicklogin.core.http.RequestCallback
                         public void onError(RequestException requestException) {
                             MobilePhoneScripRequest.this.deliverFailure(requestException);
                         }
 
                         @Override // cc.quicklogin.core.http.RequestCallback
-                        public void onSuccess(String str) {
-                            JSONObject jSONObject4 = new JSONObject();
+                        public void onSuccess(String token) {
+                            JSONObject result = new JSONObject();
                             try {
-                                jSONObject4.put("token", str + "2");
-                                jSONObject4.put("mobile", optString5);
-                                jSONObject4.put("operatorAppId", MobilePhoneScripRequest.this.operatorAppId);
+                                result.put("token", token + "2");
+                                result.put("mobile", securityPhone);
+                                result.put("operatorAppId", MobilePhoneScripRequest.this.operatorAppId);
                             } catch (JSONException unused) {
                             }
                             if (MobilePhoneScripRequest.this.getCallback() != null) {
-                                MobilePhoneScripRequest.this.getCallback().onSuccess(jSONObject4.toString());
+                                MobilePhoneScripRequest.this.getCallback().onSuccess(result.toString());
                             }
                             try {
-                                JSONObject jSONObject5 = new JSONObject();
-                                jSONObject5.put("traceId", MobilePhoneScripRequest.this.traceId);
-                                jSONObject5.put("interfaceType", "getPrePhonescripForHttps;");
-                                jSONObject5.put("requestType", "preGetMobile");
-                                PreGetMobileRequest preGetMobileRequest = new PreGetMobileRequest(MobilePhoneScripRequest.this.context, jSONObject5, null);
+                                JSONObject report = new JSONObject();
+                                report.put("traceId", MobilePhoneScripRequest.this.traceId);
+                                report.put("interfaceType", "getPrePhonescripForHttps;");
+                                report.put("requestType", "preGetMobile");
+                                PreGetMobileRequest preGetMobileRequest = new PreGetMobileRequest(MobilePhoneScripRequest.this.context, report, null);
                                 RequestQueue.getInstance(MobilePhoneScripRequest.this.context).addWithPriority(preGetMobileRequest, true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }), true);
-                } else if ("103414".equals(optString)) {
+                } else if ("103414".equals(resultCode)) {
                     Logger.warn("中国移动appid非法或为空，请联系商务确认是否开通了中国移动一键登录功能！");
-                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + optString2));
+                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + desc));
                 } else {
-                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + optString2));
+                    deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动预取号失败，原因：" + desc));
                 }
             }
         } catch (Exception unused) {
@@ -131,9 +131,9 @@ public class MobilePhoneScripRequest extends HttpRequest {
     @Override // cc.quicklogin.http.HttpRequest
     public void onStart() {
         try {
-            JSONObject jSONObject = getJsonBody();
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+            JSONObject body = getJsonBody();
+            if (body == null) {
+                body = new JSONObject();
             }
             this.traceId = Utils.hash(UUID.randomUUID().toString());
             SdkSettings sdkSettings = SdkSettings.getInstance(this.context);
@@ -165,12 +165,12 @@ public class MobilePhoneScripRequest extends HttpRequest {
             Logger.debug(reqData);
             // A fresh AES key encrypts the request data; the key itself travels RSA-encrypted
             this.aesKey = RandomKeyGenerator.generate();
-            jSONObject.put("encrypted",
+            body.put("encrypted",
                     RsaCipher.encrypt(this.aesKey,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC/YHP9utFGOhGk7Xf5L7jOgQz5v2JKxdrIE3yzYsHoZJwzKC7Ttx380UZmBFzr5I1k6FFMn/YGXd4ts6UHT/nzsCIcgZlTTem7Pjdm1V9bJgQ6iQvFHsvT+vNgJ3wAIRd+iCMXm8y96yZhD2+SH5odBYS2ZzwTYXBQDvB/rTfdjwIDAQAB",
                     CipherAlgorithm.RSA1024withRSA.getAlgorithm()));
-            jSONObject.put("reqdata", CryptoUtil.encrypt(reqData, this.aesKey, new byte[16], true));
-            setBody(jSONObject);
+            body.put("reqdata", CryptoUtil.encrypt(reqData, this.aesKey, new byte[16], true));
+            setBody(body);
         } catch (Exception e) {
             e.printStackTrace();
         }
