@@ -25,46 +25,45 @@ import org.json.JSONObject;
 public class PrecheckConfigRequest extends HttpRequest {
     private final SdkSettings sdkSettings = SdkSettings.getInstance(context);
 
-    public PrecheckConfigRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "uaid/v2/auth/precheck/config", jSONObject, requestCallback);
+    public PrecheckConfigRequest(Context context, JSONObject info, RequestCallback2 requestCallback) {
+        super(context, "uaid/v2/auth/precheck/config", info, requestCallback);
         try {
             String currentTimeMillis = String.valueOf(System.currentTimeMillis());
-            jSONObject.put("api_version", "1.0");
-            jSONObject.put("auth", getStorage().getAuth());
-            jSONObject.put("sdk_version", "1.0.32.1");
-            jSONObject.put("timestamp", currentTimeMillis);
-            jSONObject.put("timezone", MobileDataManager.getInstance(context).getTimezone());
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("os", 1);
-            jSONObject2.put("os_version", Build.VERSION.RELEASE);
-            jSONObject2.put("model", Build.MODEL);
-            jSONObject2.put("manufacturer", Build.MANUFACTURER);
-            jSONObject2.put("device_type", MobileDataManager.getInstance(context).getDeviceType());
-            jSONObject2.put("screen_width", MobileDataManager.getInstance(context).getScreenWidth());
-            jSONObject2.put("screen_height", MobileDataManager.getInstance(context).getScreenHeight());
-            jSONObject2.put("device_id", DeviceIdProvider.getDeviceId(context));
-            jSONObject2.put("imei", MobileDataManager.getInstance(context).getImei());
-            jSONObject2.put("android_id", MobileDataManager.getInstance(context).getAndroidId());
-            jSONObject2.put("oaid", getStorage().getOaid());
-            jSONObject.put("device", jSONObject2);
-            JSONObject jSONObject3 = new JSONObject();
-            jSONObject3.put("connect_type", NetworkUtil.getNetworkType(context));
-            jSONObject3.put("carrier", String.valueOf(NetworkUtil.getCarrier(context).getCode()));
-            jSONObject.put("network", jSONObject3);
-            JSONObject jSONObject4 = new JSONObject();
-            Logger.debug("params==" + jSONObject.toString());
-            getStorage().setSecurityKey(jSONObject4.optString("securityKey", Utils.randomKey()));
-            jSONObject4.put("info", CryptoUtil.encrypt(jSONObject.toString(), getStorage().getSecurityKey()));
-            jSONObject4.put("timestamp", currentTimeMillis);
-            jSONObject4.put("platform", 1);
-            jSONObject4.put("sdk_version", "1.0.32.1");
-            jSONObject4.put("config_version", this.sdkSettings.getConfigVersion());
-            jSONObject4.put("app_version", MobileDataManager.getInstance(context).getAppVersion());
-            String str = currentTimeMillis + "&1&1.0.32.1";
-            String optString = jSONObject.optString("key", "");
-            ToolUtil toolUtil = new ToolUtil();
-            jSONObject4.put("sign", toolUtil.sign(str, optString));
-            setBody(jSONObject4);
+            info.put("api_version", "1.0");
+            info.put("auth", getStorage().getAuth());
+            info.put("sdk_version", "1.0.32.1");
+            info.put("timestamp", currentTimeMillis);
+            info.put("timezone", MobileDataManager.getInstance(context).getTimezone());
+            JSONObject device = new JSONObject();
+            device.put("os", 1);
+            device.put("os_version", Build.VERSION.RELEASE);
+            device.put("model", Build.MODEL);
+            device.put("manufacturer", Build.MANUFACTURER);
+            device.put("device_type", MobileDataManager.getInstance(context).getDeviceType());
+            device.put("screen_width", MobileDataManager.getInstance(context).getScreenWidth());
+            device.put("screen_height", MobileDataManager.getInstance(context).getScreenHeight());
+            device.put("device_id", DeviceIdProvider.getDeviceId(context));
+            device.put("imei", MobileDataManager.getInstance(context).getImei());
+            device.put("android_id", MobileDataManager.getInstance(context).getAndroidId());
+            device.put("oaid", getStorage().getOaid());
+            info.put("device", device);
+            JSONObject network = new JSONObject();
+            network.put("connect_type", NetworkUtil.getNetworkType(context));
+            network.put("carrier", String.valueOf(NetworkUtil.getCarrier(context).getCode()));
+            info.put("network", network);
+            JSONObject body = new JSONObject();
+            Logger.debug("params==" + info.toString());
+            getStorage().setSecurityKey(body.optString("securityKey", Utils.randomKey()));
+            body.put("info", CryptoUtil.encrypt(info.toString(), getStorage().getSecurityKey()));
+            body.put("timestamp", currentTimeMillis);
+            body.put("platform", 1);
+            body.put("sdk_version", "1.0.32.1");
+            body.put("config_version", this.sdkSettings.getConfigVersion());
+            body.put("app_version", MobileDataManager.getInstance(context).getAppVersion());
+            String signData = currentTimeMillis + "&1&1.0.32.1";
+            String key = info.optString("key", "");
+            body.put("sign", new ToolUtil().sign(signData, key));
+            setBody(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -77,9 +76,9 @@ public class PrecheckConfigRequest extends HttpRequest {
         }
     }
 
-    private void deliverSuccess(String str) {
+    private void deliverSuccess(String response) {
         if (getCallback() != null) {
-            getCallback().onSuccess(str);
+            getCallback().onSuccess(response);
         }
     }
 
@@ -87,23 +86,23 @@ public class PrecheckConfigRequest extends HttpRequest {
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
             String body = httpClientResponse.getBody();
-            JSONObject jSONObject = new JSONObject(body);
-            int optInt = jSONObject.optInt("code", -1);
-            String optString = jSONObject.optString("msg", "无错误信息返回");
-            if (optInt == 0) {
-                String optString2 = jSONObject.optString("body");
-                if (!TextUtils.isEmpty(optString2)) {
-                    ConfigLoader.saveConfig(this.context, optString2, getStorage());
+            JSONObject response = new JSONObject(body);
+            int code = response.optInt("code", -1);
+            String msg = response.optString("msg", "无错误信息返回");
+            if (code == 0) {
+                String config = response.optString("body");
+                if (!TextUtils.isEmpty(config)) {
+                    ConfigLoader.saveConfig(this.context, config, getStorage());
                     this.sdkSettings.updateConfigTime();
                     this.sdkSettings.setConfigExpired(false);
                     deliverSuccess(body);
                     return;
                 }
-                Logger.error("get config info error, body is empty. code:" + optInt + ",msg:" + optString);
+                Logger.error("get config info error, body is empty. code:" + code + ",msg:" + msg);
                 deliverFailure(ErrorFactory.CONFIG_FETCH_FAILED);
                 return;
             }
-            Logger.error("get config info error. code:" + optInt + ",msg:" + optString);
+            Logger.error("get config info error. code:" + code + ",msg:" + msg);
             deliverFailure(ErrorFactory.CONFIG_FETCH_FAILED);
         } catch (Exception e) {
             Logger.error("get config info error. msg: " + e.getMessage());
