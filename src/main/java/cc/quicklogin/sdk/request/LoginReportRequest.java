@@ -20,17 +20,17 @@ import org.json.JSONObject;
 public class LoginReportRequest extends HttpRequest {
     private String appKey;
 
-    public LoginReportRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "log/sdk/login/report", jSONObject, requestCallback);
-        JSONObject jSONObject2 = new JSONObject();
+    public LoginReportRequest(Context context, JSONObject info, RequestCallback2 requestCallback) {
+        super(context, "log/sdk/login/report", info, requestCallback);
+        JSONObject body = new JSONObject();
         try {
-            this.appKey = jSONObject.optString("key");
-            jSONObject.remove("key");
-            jSONObject.put("platform", 1);
-            jSONObject.put("model", Build.MODEL);
-            jSONObject.put("device_id", DeviceIdProvider.getDeviceId(context));
-            jSONObject2.put("info", CryptoUtil.encrypt(jSONObject.toString(), getStorage().getSecurityKey()));
-            setBody(jSONObject2);
+            this.appKey = info.optString("key");
+            info.remove("key");
+            info.put("platform", 1);
+            info.put("model", Build.MODEL);
+            info.put("device_id", DeviceIdProvider.getDeviceId(context));
+            body.put("info", CryptoUtil.encrypt(info.toString(), getStorage().getSecurityKey()));
+            setBody(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,10 +52,10 @@ public class LoginReportRequest extends HttpRequest {
 
     @Override // cc.quicklogin.http.HttpRequest
     public Map<String, String> getHeaders() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("sdkVersion", "1.0.32.1");
-        hashMap.put("key", this.appKey);
-        hashMap.put("type", "1");
-        return hashMap;
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("sdkVersion", "1.0.32.1");
+        headers.put("key", this.appKey);
+        headers.put("type", "1");
+        return headers;
     }
 }

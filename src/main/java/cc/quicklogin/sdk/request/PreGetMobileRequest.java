@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class PreGetMobileRequest extends HttpRequest {
 
-    public PreGetMobileRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "log/sdk/mobile/report", jSONObject, requestCallback);
+    public PreGetMobileRequest(Context context, JSONObject jsonBody, RequestCallback2 requestCallback) {
+        super(context, "log/sdk/mobile/report", jsonBody, requestCallback);
     }
 
     @Override // cc.quicklogin.http.HttpRequest

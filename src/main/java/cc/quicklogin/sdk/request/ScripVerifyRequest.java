@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class ScripVerifyRequest extends HttpRequest {
 
-    public ScripVerifyRequest(Context context, JSONObject jSONObject, RequestCallback2 requestCallback) {
-        super(context, "uaid/v2/auth/mobile/verify", jSONObject, requestCallback);
+    public ScripVerifyRequest(Context context, JSONObject jsonBody, RequestCallback2 requestCallback) {
+        super(context, "uaid/v2/auth/mobile/verify", jsonBody, requestCallback);
     }
 
     private void deliverFailure(RequestException requestException) {
@@ -32,15 +32,15 @@ public class ScripVerifyRequest extends HttpRequest {
     @Override // cc.quicklogin.http.HttpRequest
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
-            JSONObject jSONObject = new JSONObject(httpClientResponse.getBody());
-            JSONObject body = jSONObject.optJSONObject("body");
+            JSONObject response = new JSONObject(httpClientResponse.getBody());
+            JSONObject body = response.optJSONObject("body");
             String token = body == null ? "" : body.optString("token");
-            if (jSONObject.optInt("code", -1) == 0 && !TextUtils.isEmpty(token)) {
+            if (response.optInt("code", -1) == 0 && !TextUtils.isEmpty(token)) {
                 if (getCallback() != null) {
                     getCallback().onSuccess(token);
                 }
             } else {
-                deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动取号失败，原因：" + jSONObject.optString("msg", "")));
+                deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动取号失败，原因：" + response.optString("msg", "")));
             }
         } catch (Exception e) {
             deliverFailure(ErrorFactory.PREFETCH_FAILED.withMessage("移动取号失败"));
