@@ -36,21 +36,21 @@ public class LoginReportRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         Logger.debug("LoginReportRequest, response:" + httpClientResponse.toString());
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public Map<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("sdkVersion", "1.0.32.1");

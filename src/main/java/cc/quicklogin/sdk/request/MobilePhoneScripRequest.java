@@ -50,7 +50,7 @@ public class MobilePhoneScripRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
             String body = httpClientResponse.getBody();
@@ -70,13 +70,13 @@ public class MobilePhoneScripRequest extends HttpRequest {
                     verifyParams.put("sourceid", sourceId);
                     verifyParams.put("phone_id", this.phoneId);
                     verifyParams.put("msgid", this.traceId);
-                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, verifyParams, new RequestCallback2() { // from class: cc.quicklogin.sdk.request.MobilePhoneScripRequest.1
-                        @Override // cc.quicklogin.core.http.RequestCallback
+                    RequestQueue.getInstance(this.context).addWithPriority(new ScripVerifyRequest(this.context, verifyParams, new RequestCallback2() {
+                        @Override
                         public void onError(RequestException requestException) {
                             MobilePhoneScripRequest.this.deliverFailure(requestException);
                         }
 
-                        @Override // cc.quicklogin.core.http.RequestCallback
+                        @Override
                         public void onSuccess(String token) {
                             JSONObject result = new JSONObject();
                             try {
@@ -113,22 +113,22 @@ public class MobilePhoneScripRequest extends HttpRequest {
         Logger.debug("PhoneScripRequest, httpClientResponse: " + httpClientResponse);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
         deliverFailure(requestException);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean needsMobileNetwork() {
         return true;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onStart() {
         try {
             JSONObject body = getJsonBody();
@@ -176,12 +176,12 @@ public class MobilePhoneScripRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public int getPriority() {
         return 10;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public Map<String, String> getHeaders() {
         return SdkInfo.buildHeaders(this.context, this.traceId, this.operatorAppId);
     }

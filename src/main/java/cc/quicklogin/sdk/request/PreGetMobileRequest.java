@@ -19,16 +19,16 @@ public class PreGetMobileRequest extends HttpRequest {
         super(context, "log/sdk/mobile/report", jsonBody, requestCallback);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         Logger.debug("PreGetMobileRequest, response:" + httpClientResponse.toString());
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }

@@ -82,7 +82,7 @@ public class PrecheckConfigRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
             String body = httpClientResponse.getBody();
@@ -111,17 +111,17 @@ public class PrecheckConfigRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
         deliverFailure(requestException);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public int getPriority() {
         return 20;
     }

@@ -29,7 +29,7 @@ public class ScripVerifyRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
             JSONObject response = new JSONObject(httpClientResponse.getBody());
@@ -48,17 +48,17 @@ public class ScripVerifyRequest extends HttpRequest {
         Logger.debug("ScripVerifyRequest, httpClientResponse: " + httpClientResponse);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
         deliverFailure(requestException);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public int getPriority() {
         return 10;
     }

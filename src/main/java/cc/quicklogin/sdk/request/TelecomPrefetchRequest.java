@@ -50,7 +50,7 @@ public class TelecomPrefetchRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onResponse(HttpClientResponse httpClientResponse) {
         try {
             String body = httpClientResponse.getBody();
@@ -116,27 +116,27 @@ public class TelecomPrefetchRequest extends HttpRequest {
         Logger.debug("CTSdkRequest, httpClientResponse: " + httpClientResponse);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onError(RequestException requestException) {
         deliverFailure(requestException);
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isGet() {
         return false;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean needsMobileNetwork() {
         return true;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public boolean isFormEncoded() {
         return true;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public void onStart() {
         try {
             OperatorConfig operatorConfig = ConfigLoader.parseOperatorConfig(SdkSettings.getInstance(this.context).getTelecomConfig());
@@ -189,12 +189,12 @@ public class TelecomPrefetchRequest extends HttpRequest {
         }
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public int getPriority() {
         return 10;
     }
 
-    @Override // cc.quicklogin.http.HttpRequest
+    @Override
     public Map<String, String> getHeaders() {
         return RequestHeaders.build(this.context);
     }
