@@ -56,27 +56,26 @@ public class HttpClient {
         if(object instanceof JSONObject) {
             JSONObject postJson = (JSONObject) object;
             Iterator<String> iter = postJson.keys();
-            String p = "";
+            String params = "";
             while (iter.hasNext()){
                 String key = iter.next();
                 try {
-                    p = p + String.format("%s=%s&", key, URLEncoder.encode(postJson.get(key).toString(), "utf-8"));
+                    params = params + String.format("%s=%s&", key, URLEncoder.encode(postJson.get(key).toString(), "utf-8"));
                 }
                 catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-            if(p.length() > 0)
-                p = p.substring(0, p.length() - 1);
-            return p;
+            if(params.length() > 0)
+                params = params.substring(0, params.length() - 1);
+            return params;
         }
         else
             return object.toString();
     }
 
     public HttpClientResponse execute(Network network, HttpRequest request) {
-        HttpClientResponse response = sendRequest(network, request.getFullUrl(), request.isGet() ? "get" : "post", request.getHeaders(), request.getBody(), request.getHost(), request.isFormEncoded() ? "application/x-www-form-urlencoded" : "application/json");
-        return response;
+        return sendRequest(network, request.getFullUrl(), request.isGet() ? "get" : "post", request.getHeaders(), request.getBody(), request.getHost(), request.isFormEncoded() ? "application/x-www-form-urlencoded" : "application/json");
     }
 
     public HttpClientResponse send(Network network, String url, String requestMethod, Object data, String host, String contentType) {
@@ -94,15 +93,15 @@ public class HttpClient {
 
             if(data != null) {
                 if("get".equalsIgnoreCase(requestMethod))  {
-                    String p = buildParams(data);
+                    String query = buildParams(data);
                     if(url.contains("?")){
                         if(url.contains("="))
-                            url = url + "&" + p;
+                            url = url + "&" + query;
                         else
-                            url = url.substring(0, url.lastIndexOf("?") + 1) + p;
+                            url = url.substring(0, url.lastIndexOf("?") + 1) + query;
                     }
                     else
-                        url = url + "?" + p;
+                        url = url + "?" + query;
                 } else if( "application/x-www-form-urlencoded".equalsIgnoreCase(contentType))
                     postBody = buildParams(data);
                 else if("application/json".equalsIgnoreCase(contentType))
@@ -113,17 +112,15 @@ public class HttpClient {
             String server = System.getProperty("quicklogin.server");
             if (!TextUtils.isEmpty(server))
                 url = new URL(new URL(server), new URL(url).getFile()).toString();
-            URL u = new URL(url);
+            URL requestUrl = new URL(url);
             if (Build.VERSION.SDK_INT >= 19) {
                 if(url.startsWith("https")) {
                     if (network != null) {
                         if (Build.VERSION.SDK_INT < 21)
                             return null;
-                        HttpsURLConnection connection1 = (HttpsURLConnection)network.openConnection(u);
-                        connection = connection1;
+                        connection = (HttpsURLConnection)network.openConnection(requestUrl);
                     } else {
-                        HttpsURLConnection connection1 = (HttpsURLConnection)u.openConnection();
-                        connection = connection1;
+                        connection = (HttpsURLConnection)requestUrl.openConnection();
                     }
                     HttpsURLConnection https = (HttpsURLConnection)connection;
 
@@ -148,15 +145,13 @@ public class HttpClient {
                 } else {
                     if(network != null){
                         if(Build.VERSION.SDK_INT >= 21) {
-                            HttpURLConnection connection1 = (HttpURLConnection)network.openConnection(u);
-                            connection = connection1;
+                            connection = (HttpURLConnection)network.openConnection(requestUrl);
                         }
                         else
                             return null;
                     }
                     else {
-                        HttpURLConnection connection2 = (HttpURLConnection)u.openConnection();
-                        connection = connection2;
+                        connection = (HttpURLConnection)requestUrl.openConnection();
                     }
                 }
             }
@@ -179,7 +174,7 @@ public class HttpClient {
             connection.setRequestProperty("Accept", "application/json");
             connection.setRequestProperty("Charset", "utf-8");
             if(host != null) {
-                connection.setRequestProperty("Host", "".equals(host) ? u.getHost() : host);
+                connection.setRequestProperty("Host", "".equals(host) ? requestUrl.getHost() : host);
             }
 
             StringBuilder headerText = new StringBuilder();
@@ -208,14 +203,14 @@ public class HttpClient {
                 String cookie = connection.getHeaderField("Set-Cookie");
                 Logger.log("cookie:" + cookie);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                HttpClientResponse response1 = new HttpClientResponse();
+                HttpClientResponse response = new HttpClientResponse();
                 String body = reader.readLine(), line;
                 while (body != null && (line = reader.readLine()) != null)
                     body = body + "\n" + line;
-                response1.setBody(body);
-                response1.setCookie(cookie);
+                response.setBody(body);
+                response.setCookie(cookie);
 
-                return response1;
+                return response;
             } else {
                 if(connection.getResponseCode() == 302) {
                     String redirectUrl = connection.getHeaderField("Location");
@@ -226,7 +221,7 @@ public class HttpClient {
                     throw ErrorFactory.NETWORK_ERROR.create("网络请求失败，状态码：" + connection.getResponseCode() + "，原因：" + connection.getResponseMessage());
             }
         } catch( Throwable e ) {
-            String t = null;
+            String message = null;
 
             Logger.log(e.getMessage());
             e.printStackTrace();
@@ -236,9 +231,9 @@ public class HttpClient {
             }
 
             if( e instanceof RequestException)
-                t = ((RequestException) e).getErrorMessage();
+                message = ((RequestException) e).getErrorMessage();
 
-            throw ErrorFactory.NETWORK_ERROR.create(TextUtils.isEmpty(t) ? "网络请求失败，原因：请求发生异常" : t);
+            throw ErrorFactory.NETWORK_ERROR.create(TextUtils.isEmpty(message) ? "网络请求失败，原因：请求发生异常" : message);
         } finally {
             if( connection != null)
                 connection.disconnect();
