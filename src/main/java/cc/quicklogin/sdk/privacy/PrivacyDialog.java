@@ -2,6 +2,7 @@ package cc.quicklogin.sdk.privacy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class PrivacyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.privacy_dialog_layout);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         titleView = findViewById(R.id.title);
         titleView.setTextColor(ResourceUtils.getColor(getContext(), titleColor));
         progressBar = findViewById(R.id.progressBar);
@@ -95,7 +96,7 @@ public class PrivacyDialog extends Dialog {
                 titleView.setText(title);
             }
         });
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }
