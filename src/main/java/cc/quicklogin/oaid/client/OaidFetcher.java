@@ -64,9 +64,9 @@ class OaidFetcher {
                 byte[] cert = signatures[0].toByteArray();
                 try {
                     MessageDigest sha1 = MessageDigest.getInstance("SHA1");
-                    byte[] publicKey = sha1.digest(cert);
+                    byte[] digest = sha1.digest(cert);
                     StringBuilder hexString = new StringBuilder();
-                    for (byte value : publicKey)
+                    for (byte value : digest)
                         hexString.append(Integer.toHexString(value & 0xFF | 0x100).substring(1, 3));
                     signatureSha1 = hexString.toString();
                 } catch (Throwable t) {
@@ -250,7 +250,7 @@ class OaidFetcher {
                     }
                 } else if (RomDetector.isCoosea()) {
                     KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
-                    Method method = keyguardManager.getClass().getDeclaredMethod(("obtain" + StringDecoder.decode(methodPrefix)));
+                    Method method = keyguardManager.getClass().getDeclaredMethod(("obtain" + StringDecoder.decode(methodSuffix)));
                     Object result = method.invoke(keyguardManager);
                     if (result != null) {
                         oaid = result.toString();
@@ -309,7 +309,7 @@ class OaidFetcher {
 
     private final static byte[] vivoIdPath = new byte[]{69, 75, 67, 78};
 
-    private final static byte[] methodPrefix = new byte[]{69, 107, 99, 110};
+    private final static byte[] methodSuffix = new byte[]{69, 107, 99, 110};
 
     private final static byte[] heytapSuffix = new byte[]{101, 122, 111, 100, 99, 110};
 
