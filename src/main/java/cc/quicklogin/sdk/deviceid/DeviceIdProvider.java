@@ -126,9 +126,9 @@ public class DeviceIdProvider {
     /**
      * 前14位校验码算法
      */
-    private static String computeCheckDigit(String str) {
-        if (str.length() == 14) {
-            char[] ss = str.toCharArray();
+    private static String computeCheckDigit(String digits) {
+        if (digits.length() == 14) {
+            char[] ss = digits.toCharArray();
             int k1 = 0;
             int k2 = 0;
 
