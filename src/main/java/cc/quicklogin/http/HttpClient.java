@@ -113,10 +113,10 @@ public class HttpClient {
             if (!TextUtils.isEmpty(server))
                 url = new URL(new URL(server), new URL(url).getFile()).toString();
             URL requestUrl = new URL(url);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(url.startsWith("https")) {
                     if (network != null) {
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             return null;
                         connection = (HttpsURLConnection)network.openConnection(requestUrl);
                     } else {
@@ -144,7 +144,7 @@ public class HttpClient {
                     https.setHostnameVerifier(verifier); //设置主机名校验
                 } else {
                     if(network != null){
-                        if(Build.VERSION.SDK_INT >= 21) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             connection = (HttpURLConnection)network.openConnection(requestUrl);
                         }
                         else

@@ -39,7 +39,7 @@ public class NetworkSwitcher {
 
     public void release() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(connectivityManager != null && networkCallback != null)
                     connectivityManager.unregisterNetworkCallback(networkCallback);
             }
@@ -54,7 +54,7 @@ public class NetworkSwitcher {
         if(mobileCallback == null)
             throw ErrorFactory.PRECONDITION_FAILED.create("mobileCallback不可为空");
 
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw ErrorFactory.PRECONDITION_FAILED.create("当前系统版本不支持");
         }
         else {

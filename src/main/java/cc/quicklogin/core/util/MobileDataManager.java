@@ -63,7 +63,7 @@ public class MobileDataManager {
 
     public String getImei() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? telephony().getImei() : telephony().getDeviceId();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephony().getImei() : telephony().getDeviceId();
         } catch (Throwable t) {
             return null;
         }
@@ -104,7 +104,7 @@ public class MobileDataManager {
 
     public String getSerial() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Throwable t) {
             return null;
         }
@@ -115,7 +115,7 @@ public class MobileDataManager {
      */
     public Boolean isMobileDataEnabled() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Boolean.valueOf(telephony().isDataEnabled()) : null;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Boolean.valueOf(telephony().isDataEnabled()) : null;
         } catch (Throwable t) {
             return null;
         }

@@ -53,7 +53,7 @@ class OaidFetcher {
         String signatureSha1 = null;
         try {
             Signature[] signatures;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 signatures = context.getPackageManager().getPackageInfo(context.getPackageName(),
                         PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners();
             } else {
@@ -89,7 +89,7 @@ class OaidFetcher {
         try {
             PackageManager manager = this.context.getPackageManager();
             if (RomDetector.isVivo()) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     doQuery = RomDetector.getSystemProperty(("persist.sys.identifierid." + StringDecoder.decode(persistPropSuffix)), "0").equals("1");
                 }
             } else if (!RomDetector.isOppo() && !RomDetector.isOnePlus()) {
@@ -132,7 +132,7 @@ class OaidFetcher {
                     } else if (RomDetector.isMeizu()) {
                         doQuery = manager.resolveContentProvider("com.meizu.flyme.openidsdk", 0) != null;
                     } else if (RomDetector.isNubia()) {
-                        doQuery = Build.VERSION.SDK_INT >= 29;
+                        doQuery = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                     } else if (RomDetector.isCoolpad(this.context)) {
                         if (manager.getPackageInfo("com.coolpad.deviceidsupport", 0) != null) doQuery = true;
                         if (doQuery) {
@@ -157,7 +157,7 @@ class OaidFetcher {
                             Intent startServiceIntent = new Intent("com.bun.msa.action.start.service");
                             startServiceIntent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaKlService");
                             startServiceIntent.putExtra("com.bun.msa.param.pkgname", this.context.getPackageName());
-                            if (Build.VERSION.SDK_INT < 26) this.context.startService(startServiceIntent);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) this.context.startService(startServiceIntent);
                             else this.context.startForegroundService(startServiceIntent);
                             serviceIntent.setAction("com.bun.msa.action.bindto.service");
                             serviceIntent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
@@ -195,7 +195,7 @@ class OaidFetcher {
                     && !RomDetector.isVivo()
                     && !RomDetector.isMeizu() && !RomDetector.isNubia() && !RomDetector.isCoosea()) {
                 try {
-                    if (RomDetector.isHuawei() && (Build.VERSION.SDK_INT >= 24)) {
+                    if (RomDetector.isHuawei() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                         try {
                             String ppsString = Settings.Global.getString(this.context.getContentResolver(),
                                     "pps_oaid");
@@ -269,20 +269,20 @@ class OaidFetcher {
                 } else if (RomDetector.isNubia()) {
                     Bundle args = null;
                     Uri uri = Uri.parse("content://cn.nubia.identity/identity");
-                    if (Build.VERSION.SDK_INT > 17) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ContentProviderClient providerClient = this.context.getContentResolver().acquireContentProviderClient(uri);
                         if (providerClient != null) {
                             try {
                                 args = providerClient.call(StringDecoder.decode(idMethodName), null, null);
                             } finally {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     providerClient.close();
                                 } else {
                                     providerClient.release();
                                 }
                             }
                         }
-                    } else if (Build.VERSION.SDK_INT >= 11) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         args = this.context.getContentResolver().call(uri, StringDecoder.decode(idMethodName), null, null);
                     }
                     if (args != null && args.getInt("code", -1) == 0) {
