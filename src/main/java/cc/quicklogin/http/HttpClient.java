@@ -212,7 +212,7 @@ public class HttpClient {
 
                 return response;
             } else {
-                if(connection.getResponseCode() == 302) {
+                if(connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     String redirectUrl = connection.getHeaderField("Location");
 
                     return send(network, redirectUrl, "get", null, null, null);
