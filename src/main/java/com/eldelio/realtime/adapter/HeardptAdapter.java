@@ -60,7 +60,7 @@ public class HeardptAdapter extends RecyclerView.Adapter<HeardptAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            heardimage= (ImageView) itemView.findViewById(R.id.heardimage);
+            heardimage= itemView.findViewById(R.id.heardimage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

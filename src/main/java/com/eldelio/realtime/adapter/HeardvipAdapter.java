@@ -65,7 +65,7 @@ public class HeardvipAdapter extends RecyclerView.Adapter<HeardvipAdapter.MyView
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            heardimage= (ImageView) itemView.findViewById(R.id.heardimage);
+            heardimage= itemView.findViewById(R.id.heardimage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

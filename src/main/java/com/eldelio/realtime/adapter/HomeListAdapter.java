@@ -113,12 +113,12 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            lookmore=(TextView)itemView.findViewById(R.id.lookmore);
-            time=(TextView)itemView.findViewById(R.id.time);
-            location=(TextView)itemView.findViewById(R.id.location);
-            phone=(TextView)itemView.findViewById(R.id.phone);
-            headimg=(ImageView)itemView.findViewById(R.id.headimg);
-            name=(TextView)itemView.findViewById(R.id.name);
+            lookmore=itemView.findViewById(R.id.lookmore);
+            time=itemView.findViewById(R.id.time);
+            location=itemView.findViewById(R.id.location);
+            phone=itemView.findViewById(R.id.phone);
+            headimg=itemView.findViewById(R.id.headimg);
+            name=itemView.findViewById(R.id.name);
             lookmore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

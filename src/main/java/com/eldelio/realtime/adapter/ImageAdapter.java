@@ -100,8 +100,8 @@ public class ImageAdapter extends RecyclerView.Adapter{
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            productmallimage=(ImageView)itemView.findViewById(R.id.productmallimage);
-            delete=(ImageView)itemView.findViewById(R.id.delete);
+            productmallimage=itemView.findViewById(R.id.productmallimage);
+            delete=itemView.findViewById(R.id.delete);
 
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override

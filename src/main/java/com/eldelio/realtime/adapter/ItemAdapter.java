@@ -59,9 +59,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder>{
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            rl1=(LinearLayout)itemView.findViewById(R.id.rl1);
-            texttitle=(TextView)itemView.findViewById(R.id.texttitle);
-            image=(ImageView) itemView.findViewById(R.id.image);
+            rl1=itemView.findViewById(R.id.rl1);
+            texttitle=itemView.findViewById(R.id.texttitle);
+            image=itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(this);
         }

@@ -112,8 +112,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         public MyViewHolder(@NonNull View itemView, int type) {
             super(itemView);
 
-            headimg=(ImageView)itemView.findViewById(R.id.headimg);
-            deletemess=(ImageView)itemView.findViewById(R.id.deletemess);
+            headimg=itemView.findViewById(R.id.headimg);
+            deletemess=itemView.findViewById(R.id.deletemess);
             deletemess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,11 +123,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                 }
             });
 
-            urertext=(TextView)itemView.findViewById(R.id.urertext);
-            message=(TextView)itemView.findViewById(R.id.message);
+            urertext=itemView.findViewById(R.id.urertext);
+            message=itemView.findViewById(R.id.message);
 
             if (type==3){
-                refuse=(Button)itemView.findViewById(R.id.refuse);
+                refuse=itemView.findViewById(R.id.refuse);
                 refuse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -137,7 +137,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                     }
                 });
 
-                agree=(Button)itemView.findViewById(R.id.agree);
+                agree=itemView.findViewById(R.id.agree);
                 agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
