@@ -68,8 +68,7 @@ public class ImageAdapter extends RecyclerView.Adapter{
 
         if (viewType == VIEW_TYPE_FOOT) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_productmall, parent, false);
-            ImageView emptynetlogo = itemView.findViewById(R.id.commoditylogo);
-            emptynetlogo.setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.commoditylogo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener!=null){
