@@ -78,6 +78,6 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
     }
 
     public interface OnItemClickListener {
-        void onClick(int i, String name);
+        void onClick(int position, String name);
     }
 }
