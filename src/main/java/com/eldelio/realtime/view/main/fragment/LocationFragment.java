@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -101,7 +100,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_location, container, false);
             // 获取地图控件引用
-            mMapView = (MapView) mView.findViewById(R.id.map);
+            mMapView = mView.findViewById(R.id.map);
             // 在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，创建地图
             mMapView.onCreate(savedInstanceState);
             // 初始化地图
@@ -117,7 +116,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         } else {
             type = SharedUtil.getInt("maptype");
         }
-        ((LinearLayout) mView.findViewById(R.id.ontrial)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.ontrial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") != null) {
@@ -754,7 +753,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     public void showdialogvisitorlist(List<Vistorentity.DataBean> dataBean) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_visitorlist, null);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
         TextView gotoopenvip = view.findViewById(R.id.gotoopenvip);
         gotoopenvip.setOnClickListener(new View.OnClickListener() {
             @Override
