@@ -83,7 +83,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     private View mView;
     MyLocationStyle myLocationStyle;
     private AMap aMap;// 初始化地图
-    int type = 1;
+    int type = AMap.MAP_TYPE_NORMAL;
     private AlertDialog alertDialogs;
     private DialogAdapter adapter;
     private RecyclerView recycler;
@@ -112,7 +112,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 ((ViewGroup) mView.getParent()).removeView(mView);
         }
         if (SharedUtil.getInt("maptype") == -1) {
-            SharedUtil.putInt("maptype", 1);
+            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NORMAL);
         } else {
             type = SharedUtil.getInt("maptype");
         }
@@ -198,7 +198,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     private void initMap() {
         myLocationStyle = new MyLocationStyle();// 初始化定位蓝点样式类
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);
         myLocationStyle.strokeColor(Color.parseColor("#0572F8"));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.parseColor("#500572F8")); // 设置圆形的填充颜色
@@ -924,28 +924,28 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                         case R.id.textbt1:
                             settype(view, R.id.textbt1);
                             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-                            SharedUtil.putInt("maptype", 1);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NORMAL);
                             break;
                         case R.id.textbt2:
                             settype(view, R.id.textbt2);
                             aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
-                            SharedUtil.putInt("maptype", 2);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_SATELLITE);
                             break;
                         case R.id.textbt3:
 
                             settype(view, R.id.textbt3);
                             aMap.setMapType(AMap.MAP_TYPE_NIGHT);
-                            SharedUtil.putInt("maptype", 3);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NIGHT);
                             break;
                         case R.id.textbt4:
                             settype(view, R.id.textbt4);
                             aMap.setMapType(AMap.MAP_TYPE_NAVI);
-                            SharedUtil.putInt("maptype", 4);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NAVI);
                             break;
                         case R.id.textbt5:
                             settype(view, R.id.textbt5);
                             aMap.setMapType(AMap.MAP_TYPE_BUS);
-                            SharedUtil.putInt("maptype", 5);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_BUS);
                             break;
 
                     }
@@ -954,22 +954,22 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
         }
         switch (SharedUtil.getInt("maptype")) {
-            case 1:
+            case AMap.MAP_TYPE_NORMAL:
                 settype(view, R.id.textbt1);
                 break;
-            case 2:
+            case AMap.MAP_TYPE_SATELLITE:
                 settype(view, R.id.textbt2);
 
                 break;
-            case 3:
+            case AMap.MAP_TYPE_NIGHT:
                 settype(view, R.id.textbt3);
 
                 break;
-            case 4:
+            case AMap.MAP_TYPE_NAVI:
                 settype(view, R.id.textbt4);
 
                 break;
-            case 5:
+            case AMap.MAP_TYPE_BUS:
                 settype(view, R.id.textbt5);
 
                 break;
