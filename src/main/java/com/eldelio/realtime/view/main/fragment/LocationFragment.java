@@ -513,21 +513,21 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         TextView speedtext = markerView.findViewById(R.id.speedtext);
         speedtext.setText(sportnum == null ? "0~1.32km/h" : sportnum);
 
-        String a = "";
+        String battery = "";
         if (dianliang != null) {
-            a = dianliang;
+            battery = dianliang;
         } else {
-            a = "50";
+            battery = "50";
         }
         TextView batterytext = markerView.findViewById(R.id.batterytext);
-        batterytext.setText(a + "%");
-        if (Integer.parseInt(a) >= 80) {
+        batterytext.setText(battery + "%");
+        if (Integer.parseInt(battery) >= 80) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys4);
-        } else if (Integer.parseInt(a) >= 40) {
+        } else if (Integer.parseInt(battery) >= 40) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys3);
-        } else if (Integer.parseInt(a) >= 10) {
+        } else if (Integer.parseInt(battery) >= 10) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys2);
-        } else if (Integer.parseInt(a) >= 0) {
+        } else if (Integer.parseInt(battery) >= 0) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys1);
         }
         final TextView looklocation = markerView.findViewById(R.id.looklocation);
@@ -683,7 +683,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         titletext.setText(title);
         final ImageView haardimage = view.findViewById(R.id.haardimage);
         Glide.with(context).load(headurl).into(haardimage);
-        final FutureTarget bitmap = Glide
+        final FutureTarget futureTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 // 获取原始图片
@@ -695,11 +695,11 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 super.run();
                 try {
 
-                    final Bitmap bitmap1 = (Bitmap) bitmap.get();
+                    final Bitmap bitmap = (Bitmap) futureTarget.get();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            haardimage.setImageBitmap(bitmap1);
+                            haardimage.setImageBitmap(bitmap);
                             //处理标记点
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                             aMap.addMarker(new MarkerOptions()
@@ -919,8 +919,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         for (int rid : rids) {
             view.findViewById(rid).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View mView) {
-                    switch (mView.getId()) {
+                public void onClick(View v) {
+                    switch (v.getId()) {
                         case R.id.textbt1:
                             settype(view, R.id.textbt1);
                             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
