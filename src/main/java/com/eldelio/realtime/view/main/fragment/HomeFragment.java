@@ -506,11 +506,11 @@ public class HomeFragment extends DialogFragment {
     /**
      * 单次定位并上传位置
      */
-    public static void updatelocation(Context getContext) {
+    public static void updatelocation(Context context) {
 
         try {
             // 初始化定位
-            final AMapLocationClient mLocationClient = new AMapLocationClient(getContext);
+            final AMapLocationClient mLocationClient = new AMapLocationClient(context);
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置定位回调监听
@@ -626,8 +626,8 @@ public class HomeFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void onNext(String requestFriend) {
-                        if (new Gson().fromJson(requestFriend, Codeentity.class).getCode() == 1) {
+                    public void onNext(String body) {
+                        if (new Gson().fromJson(body, Codeentity.class).getCode() == 1) {
                             sqLiteDatabase.delete("location", null, null);
                         }
                     }
@@ -687,8 +687,8 @@ public class HomeFragment extends DialogFragment {
     }
 
 
-    public static void getuid(String asString, Context getContext, String mes) {
-        ApiRetrofit.getInstance().getApiService().getUid(SharedUtil.getString("userID"), getContext.getString(R.string.joinType), asString)
+    public static void getuid(String phone, Context context, String mes) {
+        ApiRetrofit.getInstance().getApiService().getUid(SharedUtil.getString("userID"), context.getString(R.string.joinType), phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Uidentity>() {
