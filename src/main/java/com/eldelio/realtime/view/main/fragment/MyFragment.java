@@ -752,9 +752,9 @@ public class MyFragment extends Fragment {
      */
     private void getMessage() {
         if (SharedUtil.getString("userID")!=null){
-            JSONObject loginobject = new JSONObject();
-            loginobject.put("userToken", SharedUtil.getString("userID"));
-            Getmtdate.getmktdate("/Newtool/Positioning/getMessageNumContent",loginobject.toString(), new Getmtdate.OndateListener() {
+            JSONObject params = new JSONObject();
+            params.put("userToken", SharedUtil.getString("userID"));
+            Getmtdate.getmktdate("/Newtool/Positioning/getMessageNumContent",params.toString(), new Getmtdate.OndateListener() {
                 @Override
                 public void onCompleted() {
                     swipeRefreshLayout.setRefreshing(false);
