@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,7 +83,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     private View mView;
     MyLocationStyle myLocationStyle;
     private AMap aMap;// 初始化地图
-    int type = 1;
+    int type = AMap.MAP_TYPE_NORMAL;
     private AlertDialog alertDialogs;
     private DialogAdapter adapter;
     private RecyclerView recycler;
@@ -101,7 +100,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_location, container, false);
             // 获取地图控件引用
-            mMapView = (MapView) mView.findViewById(R.id.map);
+            mMapView = mView.findViewById(R.id.map);
             // 在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，创建地图
             mMapView.onCreate(savedInstanceState);
             // 初始化地图
@@ -113,11 +112,11 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 ((ViewGroup) mView.getParent()).removeView(mView);
         }
         if (SharedUtil.getInt("maptype") == -1) {
-            SharedUtil.putInt("maptype", 1);
+            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NORMAL);
         } else {
             type = SharedUtil.getInt("maptype");
         }
-        ((LinearLayout) mView.findViewById(R.id.ontrial)).setOnClickListener(new View.OnClickListener() {
+        mView.findViewById(R.id.ontrial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") != null) {
@@ -199,7 +198,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     private void initMap() {
         myLocationStyle = new MyLocationStyle();// 初始化定位蓝点样式类
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);
         myLocationStyle.strokeColor(Color.parseColor("#0572F8"));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.parseColor("#500572F8")); // 设置圆形的填充颜色
@@ -514,21 +513,21 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         TextView speedtext = markerView.findViewById(R.id.speedtext);
         speedtext.setText(sportnum == null ? "0~1.32km/h" : sportnum);
 
-        String a = "";
+        String battery = "";
         if (dianliang != null) {
-            a = dianliang;
+            battery = dianliang;
         } else {
-            a = "50";
+            battery = "50";
         }
         TextView batterytext = markerView.findViewById(R.id.batterytext);
-        batterytext.setText(a + "%");
-        if (Integer.parseInt(a) >= 80) {
+        batterytext.setText(battery + "%");
+        if (Integer.parseInt(battery) >= 80) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys4);
-        } else if (Integer.parseInt(a) >= 40) {
+        } else if (Integer.parseInt(battery) >= 40) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys3);
-        } else if (Integer.parseInt(a) >= 10) {
+        } else if (Integer.parseInt(battery) >= 10) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys2);
-        } else if (Integer.parseInt(a) >= 0) {
+        } else if (Integer.parseInt(battery) >= 0) {
             batterytext.setBackgroundResource(R.drawable.icon_batterys1);
         }
         final TextView looklocation = markerView.findViewById(R.id.looklocation);
@@ -684,7 +683,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         titletext.setText(title);
         final ImageView haardimage = view.findViewById(R.id.haardimage);
         Glide.with(context).load(headurl).into(haardimage);
-        final FutureTarget bitmap = Glide
+        final FutureTarget futureTarget = Glide
                 .with(getActivity())
                 .asBitmap()
                 // 获取原始图片
@@ -696,11 +695,11 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 super.run();
                 try {
 
-                    final Bitmap bitmap1 = (Bitmap) bitmap.get();
+                    final Bitmap bitmap = (Bitmap) futureTarget.get();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            haardimage.setImageBitmap(bitmap1);
+                            haardimage.setImageBitmap(bitmap);
                             //处理标记点
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                             aMap.addMarker(new MarkerOptions()
@@ -754,7 +753,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     public void showdialogvisitorlist(List<Vistorentity.DataBean> dataBean) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_visitorlist, null);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        recycler = view.findViewById(R.id.recycler);
         TextView gotoopenvip = view.findViewById(R.id.gotoopenvip);
         gotoopenvip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -920,33 +919,33 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         for (int rid : rids) {
             view.findViewById(rid).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View mView) {
-                    switch (mView.getId()) {
+                public void onClick(View v) {
+                    switch (v.getId()) {
                         case R.id.textbt1:
                             settype(view, R.id.textbt1);
                             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
-                            SharedUtil.putInt("maptype", 1);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NORMAL);
                             break;
                         case R.id.textbt2:
                             settype(view, R.id.textbt2);
                             aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
-                            SharedUtil.putInt("maptype", 2);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_SATELLITE);
                             break;
                         case R.id.textbt3:
 
                             settype(view, R.id.textbt3);
                             aMap.setMapType(AMap.MAP_TYPE_NIGHT);
-                            SharedUtil.putInt("maptype", 3);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NIGHT);
                             break;
                         case R.id.textbt4:
                             settype(view, R.id.textbt4);
                             aMap.setMapType(AMap.MAP_TYPE_NAVI);
-                            SharedUtil.putInt("maptype", 4);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_NAVI);
                             break;
                         case R.id.textbt5:
                             settype(view, R.id.textbt5);
                             aMap.setMapType(AMap.MAP_TYPE_BUS);
-                            SharedUtil.putInt("maptype", 5);
+                            SharedUtil.putInt("maptype", AMap.MAP_TYPE_BUS);
                             break;
 
                     }
@@ -955,22 +954,22 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
         }
         switch (SharedUtil.getInt("maptype")) {
-            case 1:
+            case AMap.MAP_TYPE_NORMAL:
                 settype(view, R.id.textbt1);
                 break;
-            case 2:
+            case AMap.MAP_TYPE_SATELLITE:
                 settype(view, R.id.textbt2);
 
                 break;
-            case 3:
+            case AMap.MAP_TYPE_NIGHT:
                 settype(view, R.id.textbt3);
 
                 break;
-            case 4:
+            case AMap.MAP_TYPE_NAVI:
                 settype(view, R.id.textbt4);
 
                 break;
-            case 5:
+            case AMap.MAP_TYPE_BUS:
                 settype(view, R.id.textbt5);
 
                 break;
