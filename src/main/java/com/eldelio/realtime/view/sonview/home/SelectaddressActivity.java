@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,14 +47,14 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectaddress);
-        Window localWindow = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
-            localWindow.clearFlags(67108864);
-            localWindow.getDecorView().setSystemUiVisibility(1024);
-            localWindow.addFlags(-2147483648);
-            localWindow.setStatusBarColor(0);
+        Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +89,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
     private void initMap() {
         //设置定位位置
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(true);
         myLocationStyle.strokeColor(Color.parseColor("#0572F8"));
         myLocationStyle.radiusFillColor(Color.parseColor("#500572F8"));
