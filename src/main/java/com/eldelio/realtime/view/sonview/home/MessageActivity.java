@@ -126,10 +126,10 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Codeentity s) {
-                        if (s.getCode()==1){
+                    public void onNext(Codeentity codeentity) {
+                        if (codeentity.getCode()==1){
                             adapter.remove(posstion);
-                            Toast.makeText(MessageActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MessageActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -161,10 +161,10 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(MessageBean s) {
-                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + s.toString());
-                        if (s.getCode() == 1) {
-                            getchaqimessage(s.getData());
+                    public void onNext(MessageBean messageBean) {
+                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + messageBean.toString());
+                        if (messageBean.getCode() == 1) {
+                            getchaqimessage(messageBean.getData());
                         }else {
                             showNoMessage();
                         }
@@ -200,14 +200,13 @@ public class MessageActivity extends BaseActivity {
                         recyclerView.setVisibility(View.VISIBLE);
                     }
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String json) {
                         Gson gson=new Gson();
-                        Chaqimessageentity chaqimessageentity = gson.fromJson(s, Chaqimessageentity.class);
-                        Log.d("print", getClass().getSimpleName() + ">>>>---插旗消息---------->" + s.toString());
+                        Chaqimessageentity chaqimessageentity = gson.fromJson(json, Chaqimessageentity.class);
+                        Log.d("print", getClass().getSimpleName() + ">>>>---插旗消息---------->" + json.toString());
                         for (Chaqimessageentity.DataBean chaqimessageentitys : chaqimessageentity.getData()) {
-                            MessageBean.DataBean dataBeans=new MessageBean.DataBean("4",chaqimessageentitys.getMessage(),
-                                    chaqimessageentitys.getHeadTmg(),chaqimessageentitys.getPhone());
-                            list.add(dataBeans);
+                            list.add(new MessageBean.DataBean("4",chaqimessageentitys.getMessage(),
+                                    chaqimessageentitys.getHeadTmg(),chaqimessageentitys.getPhone()));
                         }
                         if (list.isEmpty()) {
                             showNoMessage();
@@ -225,8 +224,7 @@ public class MessageActivity extends BaseActivity {
      */
     private void showagreeApplyDialog(MessageBean.DataBean date) {
         Dialog dialog = new Dialog(MessageActivity.this, R.style.DialogTheme);
-        View inflate = View.inflate(MessageActivity.this, R.layout.dialog_agreed, null);
-        dialog.setContentView(inflate);
+        dialog.setContentView(View.inflate(MessageActivity.this, R.layout.dialog_agreed, null));
         dialog.show();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Window dialogWindow = dialog.getWindow();
@@ -263,7 +261,7 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(RequestFriend s) {
+                    public void onNext(RequestFriend requestFriend) {
                         Log.d("print", getClass().getSimpleName() + ">>>>------------->" + date.toString());
                         if (SharedUtil.getString("Messageid") != null && SharedUtil.getString("Messageid").contains(date.getMessageid())) {
                             SharedUtil.putString("Messageid",null);
@@ -271,7 +269,7 @@ public class MessageActivity extends BaseActivity {
                         if (type.contains("1")) {
                             HomeFragment.getuid(date.getBeinvitedPhone(), MessageActivity.this, "shuaxin");
                         }
-                        Toast.makeText(MessageActivity.this, s.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MessageActivity.this, requestFriend.getMsg(), Toast.LENGTH_SHORT).show();
                         initData();
                     }
                 });
