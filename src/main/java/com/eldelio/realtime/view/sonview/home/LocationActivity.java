@@ -72,7 +72,7 @@ public class LocationActivity extends BaseActivity {
     private AMap aMap;
     //    开始时间，结束时间，电话号码，名字
     private TextView startTime, endTime, phonenumber, name;
-    private TextView type1, type2;
+    private TextView guiji, looklocation;
     //全部的点 以前的点 今天的点
     private List<LatLng> latLngs = new ArrayList<>();
     private List<LatLng> latLng1 = new ArrayList<>();
@@ -219,9 +219,9 @@ public class LocationActivity extends BaseActivity {
             }
         }
         type = intent.getIntExtra("type", 1);
-        type1 = findViewById(R.id.guiji);
-        type2 = findViewById(R.id.looklocation);
-        type1.setOnClickListener(new View.OnClickListener() {
+        guiji = findViewById(R.id.guiji);
+        looklocation = findViewById(R.id.looklocation);
+        guiji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 2;
@@ -239,7 +239,7 @@ public class LocationActivity extends BaseActivity {
                 }
             }
         });
-        type2.setOnClickListener(new View.OnClickListener() {
+        looklocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 1;
@@ -323,17 +323,17 @@ public class LocationActivity extends BaseActivity {
      * @param searchtime 判断是否 是当天
      */
     public boolean isdate(String searchtime) {
-        boolean simpleDateFormat = false;
+        boolean today = false;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         try {
             date1 = df.parse(searchtime);
-            simpleDateFormat = df1.format(date1).contains(df1.format(new Date())) ? true : false;
+            today = df1.format(date1).contains(df1.format(new Date())) ? true : false;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return simpleDateFormat;
+        return today;
     }
 
     /**
@@ -359,8 +359,8 @@ public class LocationActivity extends BaseActivity {
         if (SharedUtil.getString("userID") != null) {
             TreeMap<String, String> map = new TreeMap<>(new Comparator<String>() {
                 @Override
-                public int compare(String obj1, String obj2) {
-                    return obj1.compareTo(obj2);
+                public int compare(String o1, String o2) {
+                    return o1.compareTo(o2);
                 }
             });
             map.put("userToken", SharedUtil.getString("userID"));
