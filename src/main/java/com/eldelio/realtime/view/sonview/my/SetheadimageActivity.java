@@ -127,7 +127,7 @@ public class SetheadimageActivity extends AppCompatActivity  implements View.OnC
                 .load(SharedUtil.getString("headimgurl"))
                 .into(myhead);
 
-        countdownView = (CountdownView) this.findViewById(R.id.datetimeid);
+        countdownView = this.findViewById(R.id.datetimeid);
         countdownView.setlongtime(MembersActivity.gettimelongs());
 
         TextView openvip = findViewById(R.id.openvip);
