@@ -112,11 +112,11 @@ public class ContactmeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Contactentity codeentity) {
-                        System.out.println(codeentity);//打印结果
-                        Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + codeentity);
-                        if (codeentity.getCode() == 1 && !isDestroyed()) {
-                            Glide.with(ContactmeActivity.this).load(codeentity.getInfo().getWxcodeUrl()).into(imageView);
+                    public void onNext(Contactentity contactentity) {
+                        System.out.println(contactentity);//打印结果
+                        Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + contactentity);
+                        if (contactentity.getCode() == 1 && !isDestroyed()) {
+                            Glide.with(ContactmeActivity.this).load(contactentity.getInfo().getWxcodeUrl()).into(imageView);
                         }
                     }
 

@@ -179,10 +179,10 @@ public class LifestateActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(MyStatusentity codeentity) {
-                        Log.d("print", getClass().getSimpleName() + ">>>>-----个人状态-------->" + codeentity);
-                        if (codeentity.getCode()==1){
-                            if (codeentity.getData()!=null&&codeentity.getData().getIsShowLife()==1){
+                    public void onNext(MyStatusentity myStatusentity) {
+                        Log.d("print", getClass().getSimpleName() + ">>>>-----个人状态-------->" + myStatusentity);
+                        if (myStatusentity.getCode()==1){
+                            if (myStatusentity.getData()!=null&&myStatusentity.getData().getIsShowLife()==1){
                                 statechack.setChecked(false);
                             }else{
                                 statechack.setChecked(true);
