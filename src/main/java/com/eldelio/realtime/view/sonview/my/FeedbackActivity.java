@@ -240,8 +240,8 @@ public class FeedbackActivity extends BaseActivity {
                         PutObjectSamples putObjectSamples = new PutObjectSamples(FeedbackActivity.this, "weituyun",
                                 "feedbackimage/", photoPaths, new PutObjectSamples.Putimage() {
                             @Override
-                            public void onSuccess(String string) {//上传成功后返回
-                                photoPath = string;
+                            public void onSuccess(String url) {//上传成功后返回
+                                photoPath = url;
                                 showbuffer.closedialog();
                             }
 
