@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: my flags: listed, added at a place picked on the map, shown to a friend, removed. */
+/** My flags: listed, added at a place picked on the map, shown to a friend, removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
 public class FlagsTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: friend requests by phone from the main screen and from a place's screen; the other user agrees or ignores. */
+/** Friend requests by phone from the main screen and from a place's screen; the other user agrees or ignores. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

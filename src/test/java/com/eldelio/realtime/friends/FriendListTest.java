@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the friend list and each friend's menu: watch, gift, place, track, rename, delete. */
+/** The friend list and each friend's menu: watch, gift, place, track, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
     private static final String FRIEND = "13700000012";

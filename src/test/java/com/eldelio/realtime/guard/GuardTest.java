@@ -28,7 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the guard screens of the map's "more" sheet; SOS reaches my friends. */
+/** The guard screens of the map's "more" sheet; SOS reaches my friends. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
 

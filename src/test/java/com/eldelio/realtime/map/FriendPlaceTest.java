@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 5: a friend's place and track (LocationActivity) as the friend list opens it, and the demo account's track. */
+/** A friend's place and track (LocationActivity) as the friend list opens it, and the demo account's track. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPlaceTest {
 

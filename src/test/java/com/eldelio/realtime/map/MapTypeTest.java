@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the "more" sheet's five map types switch the map, and the last one is kept for the next start. */
+/** The "more" sheet's five map types switch the map, and the last one is kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTypeTest {
     private static final int[] TYPES = {R.id.textbt1, R.id.textbt2, R.id.textbt3, R.id.textbt4, R.id.textbt5};

@@ -38,7 +38,7 @@ import java.util.List;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Job 1: my fix is uploaded and the map shows me, then (for a member) my friends and the flags; stored fixes go up in a batch. */
+/** My fix is uploaded and the map shows me, then (for a member) my friends and the flags; stored fixes go up in a batch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
 public class MyPlaceTest {

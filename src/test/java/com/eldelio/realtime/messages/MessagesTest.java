@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 9: the message list: friend requests agreed and refused, a message deleted, a flag message's "go to look". */
+/** The message list: friend requests agreed and refused, a message deleted, a flag message's "go to look". */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the trial membership, taken from the map (Huawei/vivo builds) and from the trial screen. */
+/** The trial membership, taken from the map (Huawei/vivo builds) and from the trial screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest {
 

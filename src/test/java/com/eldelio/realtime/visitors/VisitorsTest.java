@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a friend who looked at my place is in the visitor list of the map's "more" sheet. */
+/** A friend who looked at my place is in the visitor list of the map's "more" sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 
