@@ -9,7 +9,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +68,7 @@ public class LifeStateTest {
                 throw new AssertionError(e);
             }
         });
-        ((CheckBox) life.findViewById(R.id.statechack)).performClick();
+        life.findViewById(R.id.statechack).performClick();
         AppTestSupport.waitUntil(() -> api.getMyStatus(hidden).toBlocking().first().getData().getIsShowLife() == 2);
 
         // I choose "work", as a member who sees friends on the map
