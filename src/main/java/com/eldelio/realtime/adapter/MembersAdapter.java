@@ -92,12 +92,12 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            purchase=(RelativeLayout)itemView.findViewById(R.id.purchase);
-            pricetext=(TextView)itemView.findViewById(R.id.pricetext);
-            timetext=(TextView)itemView.findViewById(R.id.timetext);
-            pricedatetext=(TextView)itemView.findViewById(R.id.pricedatetext);
-            datetiem=(TextView)itemView.findViewById(R.id.datetiem);
-            description=(TextView)itemView.findViewById(R.id.description);
+            purchase=itemView.findViewById(R.id.purchase);
+            pricetext=itemView.findViewById(R.id.pricetext);
+            timetext=itemView.findViewById(R.id.timetext);
+            pricedatetext=itemView.findViewById(R.id.pricedatetext);
+            datetiem=itemView.findViewById(R.id.datetiem);
+            description=itemView.findViewById(R.id.description);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
